@@ -1,0 +1,9 @@
+package helperClass;
+
+/**
+ * Empty class with no members.
+ */
+public class ImageModelPredicate
+{
+	
+}

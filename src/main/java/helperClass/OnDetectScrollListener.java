@@ -1,0 +1,9 @@
+package helperClass;
+
+/**
+ * Callback for the direction of a scroll gesture.
+ */
+public interface OnDetectScrollListener {
+    public void onUpScrolling();
+    public void onDownScrolling();
+}
