@@ -1,5 +1,6 @@
 package com.zalranor.inspectionreporttool;
 
+import com.oblelin.qhse.LoginActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

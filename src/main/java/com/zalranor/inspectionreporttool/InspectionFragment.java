@@ -1,5 +1,6 @@
 package com.zalranor.inspectionreporttool;
 
+import com.oblelin.qhse.LoginActivity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;

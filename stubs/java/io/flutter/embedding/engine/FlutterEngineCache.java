@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Flutter embedding's FlutterEngineCache, written for this project: a
+ * process-wide map from engine id to engine.
+ */
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+
+    private static FlutterEngineCache instance;
+
+    private final Map<String, FlutterEngine> cachedEngines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        if (instance == null) {
+            instance = new FlutterEngineCache();
+        }
+        return instance;
+    }
+
+    public void put(String engineId, FlutterEngine engine) {
+        if (engine != null) {
+            cachedEngines.put(engineId, engine);
+        } else {
+            cachedEngines.remove(engineId);
+        }
+    }
+}
