@@ -114,6 +114,11 @@ public class ActionFragment extends Fragment {
             lstSerialNum.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             lstSerialNum.setSelection(0);
         }
+        lstSerialNum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+                loadActionDetails(position);
+            }
+        });
         // Read-only mode for non-current data: hides add/delete and locks the header fields.
         if (!isCurrent) {
             relAddDel.setVisibility(View.GONE);
@@ -163,7 +168,12 @@ public class ActionFragment extends Fragment {
                             // invalidateOptionsMenu triggers another layout.
                             decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             decorView.findViewsWithText(mMenuItems, "Corr.On", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-                            getActivity().invalidateOptionsMenu();
+                            // Rebuilt only once the item's view is found and kept, so the rebuild
+                            // takes the branch above instead of waiting for another layout.
+                            if (!mMenuItems.isEmpty()) {
+                                corrected = (TextView) mMenuItems.get(0);
+                                getActivity().invalidateOptionsMenu();
+                            }
                         }
                     });
                 }

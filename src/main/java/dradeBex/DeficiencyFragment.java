@@ -175,7 +175,7 @@ public class DeficiencyFragment extends Fragment {
         if (reportType.equals("SVI")) {
             questionModel = defectListDAO.getCurrentQuesDetailsForSVI(deficiencyId);
             ArrayList<QuestionModel> temp = new ArrayList<>();
-            edtSlNo.setText(questionModel.getSerialNum());
+            edtSlNo.setText(String.valueOf(questionModel.getSerialNum()));
             edtSlNo.setEnabled(false);
             edtQues.setText(questionModel.getQuesStat());
             edtAnswer.setText(questionModel.getAnswerName());
@@ -212,7 +212,7 @@ public class DeficiencyFragment extends Fragment {
             quesDetailsList = defectListDAO.getCurrentQuesDetailsForINA();
             // questionModel is only assigned in the SVI branch or the spinner listener, so it is
             // null here unless set earlier.
-            edtSlNo.setText(questionModel.getSerialNum());
+            edtSlNo.setText(String.valueOf(questionModel.getSerialNum()));
             edtSlNo.setEnabled(false);
             spnQuesStandard.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

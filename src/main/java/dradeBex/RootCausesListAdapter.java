@@ -155,7 +155,7 @@ public class RootCausesListAdapter extends BaseExpandableListAdapter{
 
 		RootCauseModel childData = (RootCauseModel) getChild(groupPosition, childPosition);
 
-		vh.txtCause.setText(childData.getCauseType());
+		vh.txtCause.setText(rootCauseCode.equals("MARCAT") ? childData.getCause() : childData.getCauseType());
 		vh.txtRemarks.setText(childData.getRemarks());
 
 		// MARCAT rows hide the serial number; other codes number rows from 1, e.g. childPosition 2

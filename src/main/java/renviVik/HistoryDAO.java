@@ -262,10 +262,10 @@ public class HistoryDAO {
                                     cursor.getString(cursor.getColumnIndexOrThrow("INSPECTION_TITLE")),
                                     cursor.getInt(cursor.getColumnIndexOrThrow("INSP_REPORT_SET_ID")),
                                     cursor.getString(cursor.getColumnIndexOrThrow("REPORT_SET_TITLE")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("SECTION_COMMENTS")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("RISK_RATING")),
                                     cursor.getString(cursor.getColumnIndexOrThrow("INSPECTION_COMMENCED")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("INSPECTION_COMPLETED"))
+                                    cursor.getString(cursor.getColumnIndexOrThrow("INSPECTION_COMPLETED")),
+                                    cursor.getString(cursor.getColumnIndexOrThrow("SECTION_COMMENTS")),
+                                    cursor.getString(cursor.getColumnIndexOrThrow("RISK_RATING"))
 
                             );
                     inspectionLists.add(inspectionModel);

@@ -553,7 +553,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
             // Add your request
             RequestQueue queue = Volley.newRequestQueue(this);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    AppConfig.URL_LOGIN_V4, jsonParams, new Response.Listener<JSONObject>() {
+                    session.getOfficeUrl()+AppConfig.URL_LOGIN_V4, jsonParams, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject result) {
 

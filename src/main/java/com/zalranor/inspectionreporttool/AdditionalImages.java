@@ -103,10 +103,6 @@ public class AdditionalImages extends AppCompatActivity implements GalleryAdapte
             }
         });
 
-        // The caller (a question row for request 546) reloads its attachment count on any
-        // result other than cancelled.
-        setResult(RESULT_OK);
-
         restoreActionBar();
     }
 

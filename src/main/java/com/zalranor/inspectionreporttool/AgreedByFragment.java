@@ -209,9 +209,8 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                 e.printStackTrace();
             }
             String url_validate_agreedby_user;
-            url_validate_agreedby_user = AppConfig.URL_VALIDATE_AGREEDBY_USER;
-            // Vessel logins use the vessel base URL; otherwise the office URL constant is used as
-            // it stands.
+            url_validate_agreedby_user = session.getOfficeUrl() + AppConfig.URL_VALIDATE_AGREEDBY_USER;
+            // Vessel logins use the vessel base URL; otherwise the office base URL.
             if (session.getIsVesselLogin())
             {
                 url_validate_agreedby_user = session.getVesselUrl() + AppConfig.URL_VESSEL_VALIDATE_AGREEDBY_USER;

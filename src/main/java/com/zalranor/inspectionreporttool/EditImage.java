@@ -531,6 +531,7 @@ public class EditImage extends FragmentActivity implements
 					if (secCount < 2) {
 						commonDAO.updateSectionImage(model,
 								secCommentID, "ADD");
+						secCount++;
 					}
 				}
 				// Reload after the flag changes so the gallery and pager reflect the updated

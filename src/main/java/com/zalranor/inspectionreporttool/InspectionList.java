@@ -910,6 +910,10 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
             defectListDAO.insertReportList(jObj);
             defectListDAO.insertDeficienyList(jObj);
             defectListDAO.insertSubCategoryList(jObj);
+            defectListDAO.insertMSCATRootCausesList(jObj);
+            defectListDAO.insertMSCATCausesList(jObj);
+            defectListDAO.insertABSMARCATCauseTypeList(jObj);
+            defectListDAO.insertABSMARCATCausesList(jObj);
 
             sectionsListDAO.insertAdminStructure(jObj);
             sectionsListDAO.insertQuestionsList(jObj);

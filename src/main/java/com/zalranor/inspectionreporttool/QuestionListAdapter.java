@@ -320,6 +320,10 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
                         // for it.
                         viewHolder.viewPager.storeAdapter(new AnswerTypeListPageAdapter(_context, array), getSelectedAnswer((searchResult.get(groupPosition).getAnswerId() != null)? searchResult.get(groupPosition).getAnswerId() : -1));
                         viewHolder.viewPager.setOnPageChangeListener(onPageChangeListener);
+                        // Once agreed, the answer tabs are locked too.
+                        if (agreedBy) {
+                            enableDisableView(viewHolder.tabLayout, false);
+                        }
                     } else {
                         viewHolder.linVP.setVisibility(View.GONE);
                         viewHolder.linTE.setVisibility(View.VISIBLE);

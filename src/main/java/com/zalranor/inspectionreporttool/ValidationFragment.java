@@ -84,6 +84,7 @@ public class ValidationFragment extends Fragment {
                 // returns from fixing a section.
                 if (validatedSectionList.size() == 0) {
                     if(session.getIsVesselLogin()) {
+                        session.setValidateFirst(true);
                         ((SubmitInspectionNew)requireParentFragment()).switchFragment(2);
                     }else {
                         ((SubmitInspectionNew)requireParentFragment()).switchFragment(3);
