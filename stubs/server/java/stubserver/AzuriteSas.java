@@ -5,7 +5,6 @@
  */
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -103,13 +102,7 @@ class AzuriteSas {
             throw new IOException("Azurite answered " + status + " for " + blobUrl.split("\\?")[0]);
         }
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
+            return in.readAllBytes();
         } finally {
             connection.disconnect();
         }

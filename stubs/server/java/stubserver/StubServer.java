@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -215,7 +213,7 @@ public class StubServer {
         for (String[] base : BASES) {
             if (lower.startsWith(base[0])) {
                 Call call = new Call(exchange, path.substring(0, base[0].length()), base[1],
-                        lower.substring(base[0].length()), readAll(exchange.getRequestBody()));
+                        lower.substring(base[0].length()), exchange.getRequestBody().readAllBytes());
                 return dispatch(call);
             }
         }
@@ -742,15 +740,5 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("Message", "No HTTP resource was found that matches " + path + ".");
         return Reply.json(404, answer);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 }
