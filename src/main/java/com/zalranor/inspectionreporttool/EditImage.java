@@ -720,7 +720,7 @@ public class EditImage extends FragmentActivity implements
 		protected String doInBackground(String... args) {			
 			
 			try {
-				// Each source is copied to a timestamp-named jpg under the inspection's Images
+				// Each source is copied to a time-and-index-named jpg under the inspection's Images
 				// folder. A failed copy is logged and skipped, so only files that copied get a
 				// model added to listImageModel.
 				int count = parcelableUris.length;
@@ -739,7 +739,7 @@ public class EditImage extends FragmentActivity implements
 
 					String destinationFileName = getApplicationContext().getFilesDir().getAbsolutePath()+ "/VesselInspection/" +
 							sessionManager.getInspecID() + "/Images/" +
-							System.currentTimeMillis() + ".jpg";
+							System.currentTimeMillis() + "_" + i + ".jpg";
 
 					File targetFile = new File(destinationFileName);
 					File sourceFile = new File(path);

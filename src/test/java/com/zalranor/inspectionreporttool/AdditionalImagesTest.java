@@ -1,10 +1,12 @@
 package com.zalranor.inspectionreporttool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import renviVik.CommonDAO;
 import support.App;
 
@@ -30,21 +36,31 @@ public class AdditionalImagesTest {
     @Test
     public void additionalPhotosAreAddedDescribedAndDeleted() throws Exception {
         App.putPhoto("stern.png", 40, 30);
+        App.putPhoto("bow.png", 60, 20);
         HomeActivity home = App.openDownloadedInspection();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AdditionalImages additional = App.openSection(home, "Additional Photos", AdditionalImages.class);
         GridView grid = additional.findViewById(R.id.gridImages);
         assertEquals(2, grid.getAdapter().getCount()); // the add tile and the downloaded photo
         tap(grid, 0);
-        EditImage editor = App.pickImages(additional, 1, EditImage.class);
-        App.waitFor("the copied image", () -> editor.listItems != null);
+        EditImage editor = App.pickImages(additional, 2, EditImage.class);
+        App.waitFor("the copied images", () -> editor.listItems != null);
+        // Images picked together are each stored in a file of their own.
+        Set<String> files = new HashSet<>();
+        Set<Integer> widths = new HashSet<>();
+        for (ImageModel image : editor.listItems) {
+            files.add(image.getFile_path());
+            widths.add(BitmapFactory.decodeFile(image.getFile_path()).getWidth());
+        }
+        assertEquals(3, files.size());
+        assertTrue(widths.containsAll(Arrays.asList(40, 60)));
         assertEquals(1, ((ViewPager) editor.findViewById(R.id.pager)).getCurrentItem());
         ((EditText) editor.findViewById(R.id.comments)).setText("Stern view");
         editor.findViewById(R.id.btnBack).performClick();
 
         additional = App.openSection(home, "Additional Photos", AdditionalImages.class);
         grid = additional.findViewById(R.id.gridImages);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         tap(grid, 1);
         EditImage downloaded = App.next(additional, EditImage.class);
         downloaded.findViewById(R.id.bntDelete).performClick();
@@ -52,7 +68,7 @@ public class AdditionalImagesTest {
         App.settle();
 
         grid = App.openSection(home, "Additional Photos", AdditionalImages.class).findViewById(R.id.gridImages);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Stern view", ((ImageModel) grid.getAdapter().getItem(1)).getFile_desc());
     }
 
