@@ -25,6 +25,7 @@ import com.oblelin.qhse.MainActivity;
 import com.oblelin.qhse.R;
 import com.zalranor.inspectionreporttool.HomeActivity;
 import com.zalranor.inspectionreporttool.InspectionListEntityModel;
+import com.zalranor.inspectionreporttool.QuestionModel;
 import com.zalranor.inspectionreporttool.SectionActivity;
 import com.zalranor.inspectionreporttool.SectionModel;
 
@@ -186,7 +187,12 @@ public final class App {
             }
             sectionsDAO.updateQuestionAnsDetails("ANS_ID", "1", sectionId, String.valueOf(firstQuestion), "1");
             sectionsDAO.updateQuestionAnsDetails("ANS_ID", "5", sectionId, String.valueOf(firstQuestion + 1), "2");
-            sectionsDAO.updateQuestionAnsDetails("ANS_FREE", "Checked on the day.", sectionId, String.valueOf(firstQuestion + 2), "3");
+            // The free-text question is answered as its model answers it, with its own answer type.
+            for (QuestionModel question : sectionsDAO.getSectionQuestionList(sectionId, "NO")) {
+                if (question.getQuestionId() == firstQuestion + 2) {
+                    question.setFreeText("Checked on the day.");
+                }
+            }
             for (int q = 0; q < 3; q++) {
                 sectionsDAO.updateQuestionAnsDetails("RISK_SCORE", "2", sectionId, String.valueOf(firstQuestion + q), "");
             }

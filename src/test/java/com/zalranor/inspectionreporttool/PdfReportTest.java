@@ -44,7 +44,7 @@ public class PdfReportTest {
         String text = pages.toString().replaceAll("\\s+", " ");
         for (String expected : new String[]{"ANNUAL VESSEL INSPECTION 2025", "MV Northern Star", "Rotterdam", "Index",
                 "Executive Summary", "Main findings: satisfactory.", "Score Summary", "Navigation and Bridge", "Engine Room",
-                "Describe the condition of the emergency generator.", "Found in good order.", "Additional Photos",
+                "Describe the condition of the emergency generator. Text entry", "Found in good order.", "Additional Photos",
                 "Inspected by: Jens Hansen", "Agreed by:"}) {
             assertTrue(expected + " is missing from the report", text.contains(expected));
         }
