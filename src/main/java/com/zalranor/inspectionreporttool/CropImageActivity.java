@@ -14,12 +14,11 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import helperClass.FileUploadDownload;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
  * Shows an image from IMAGE_PATH for cropping, saves the cropped result under IMAGE_NAME, and
- * returns it as PNG bytes.
+ * returns the saved file's path.
  */
 public class CropImageActivity extends Activity
 {
@@ -74,18 +73,12 @@ public class CropImageActivity extends Activity
             {
                 Bitmap photo= cropImageView.getCroppedImage();
 
-                fileUpload.decodeExternalBitmapFile(photo, fileName);
+                String croppedPath = fileUpload.decodeExternalBitmapFile(photo, fileName);
 
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
-                // The quality value 100 has no effect on PNG, which is lossless; the whole bitmap
-                // goes into the result intent.
-                photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-
-                byte[] byteArray = stream.toByteArray();
-
+                // Only the stored crop's path goes into the result intent: a photo's bytes would
+                // pass the binder's transaction limit.
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("data",byteArray);
+                returnIntent.putExtra("data",croppedPath);
                 // The result code is CROP_IMAGE (2), not RESULT_OK, so the caller must check for
                 // 2. Cancel and back return no result.
                 setResult(CROP_IMAGE,returnIntent);

@@ -252,11 +252,13 @@ public class EditImage extends FragmentActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every keystroke writes the comment to both the in-memory model and the database
-				// for the image on the current pager page. This assumes listItems is loaded and
-				// non-empty whenever the field can be edited.
-				listItems.get(mPager.getCurrentItem()).setFile_desc(s.toString());
+				// for the image on the current pager page. A page with no image has nothing to
+				// write to.
+				if (listItems.size() > 0) {
+					listItems.get(mPager.getCurrentItem()).setFile_desc(s.toString());
 
-				commonDAO.updateImageComments(s.toString(), listItems.get(mPager.getCurrentItem()).getId());
+					commonDAO.updateImageComments(s.toString(), listItems.get(mPager.getCurrentItem()).getId());
+				}
 			}
 		});
 
@@ -614,7 +616,7 @@ public class EditImage extends FragmentActivity implements
 		}
 
 		if (!isMenuItemVisible) {
-			if (listItems.size() > 0) {
+			if (listItems.size() > 0 && !pageName.equals(PAGE_QUESTION)) {
 				if (listItems.get(mPager.getCurrentItem()).getIndex() > 0
 						&& listItems.get(mPager.getCurrentItem())
 								.getAttach_type().equals("SEC")) {

@@ -58,8 +58,7 @@ public class ExecutiveSummaryAdapter extends BaseAdapter {
                 .findViewById(R.id.comments);
 
         holder.subSectionHeading.setText(subSectionList.get(position).getSectionName());
-        // The field is filled from getDesc, but edits are written with setComment, so the shown
-        // text and the edited text are two different fields.
+        // The field is filled from getDesc, the stored comment that setComment writes.
         holder.commentsCustom.setText(subSectionList.get(position).getDesc());
 
         CommentsCustom customComment = (CommentsCustom)rowView.findViewById(R.id.customComment);

@@ -67,7 +67,7 @@ public class GalleryAdapter extends ArrayAdapter<ImageModel> {
         final ImageModel image = getItem(position);
 
         // The row is rebuilt only when the holder shows a different image. A recycled row that
-        // already shows this image keeps its thumbnail, checkbox and listener.
+        // already shows this image keeps its thumbnail and listener.
         if (holder.mImage == null || !holder.mImage.equals(image)) {
             // The first slot shows the camera drawable and hides the checkbox, whatever image
             // model sits at position 0.
@@ -87,10 +87,6 @@ public class GalleryAdapter extends ArrayAdapter<ImageModel> {
 
                     File file = new File(image.getFile_path());
                     editImageCallback.loadGalleryImage(Uri.parse(file.toString()), holder.mThumbnail);
-                    // The checked state comes from selectedImages, not from the recycled view, so
-                    // a checkbox for a reused row matches the current image.
-                    holder.chkBox.setVisibility(buttonsVisible ? View.VISIBLE : View.GONE);
-                    holder.chkBox.setChecked(this.selectedImages.contains(image));
                 }
             }
 
@@ -131,6 +127,12 @@ public class GalleryAdapter extends ArrayAdapter<ImageModel> {
                     }
                 });
             }
+        }
+        // The checkbox follows edit mode and selectedImages on every bind, also when the row
+        // already shows this image, so a reused row matches the current state.
+        if (position != 0 && callback == null && editImageCallback != null) {
+            holder.chkBox.setVisibility(buttonsVisible ? View.VISIBLE : View.GONE);
+            holder.chkBox.setChecked(this.selectedImages.contains(image));
         }
         return view;
     }

@@ -110,12 +110,12 @@ public class ImageDetailsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // CropImageActivity answers with result code CROP_IMAGE (2) and the cropped image as PNG
-        // bytes in "data"; it has already replaced the stored file. Cancel returns nothing.
+        // CropImageActivity answers with result code CROP_IMAGE (2) and the path of the cropped
+        // image in "data"; it has already replaced the stored file. Cancel returns nothing.
         if (requestCode == CROP_IMAGE && resultCode == CROP_IMAGE && data != null) {
-            byte[] bytes = data.getByteArrayExtra("data");
-            if (bytes != null) {
-                Bitmap cropped = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            String path = data.getStringExtra("data");
+            if (path != null) {
+                Bitmap cropped = BitmapFactory.decodeFile(path);
                 if (cropped != null) {
                     imgDetail.setImageBitmap(cropped);
                     return;

@@ -424,7 +424,7 @@ public class InspectionContract {
         public static final String COLUMN_NAME_DESCRIPTION ="DESCRIPTION";
         public static final String COLUMN_NAME_RPT_ID ="RPT_ID";
         public static final String COLUMN_NAME_STATUS_ID ="STATUS_ID";
-        public static final String COLUMN_NAME_SUB_CATEGORY_LIST_ID ="SUB_CATEGORY_LIST_ID ";
+        public static final String COLUMN_NAME_SUB_CATEGORY_LIST_ID ="SUB_CATEGORY_LIST_ID";
         public static final String COLUMN_NAME_SUB_CATEGORY_LIST_NAME ="SUB_CATEGORY_LIST_NAME";
         public static final String COLUMN_NAME_FINAL_DUE_ON ="FINAL_DUE_ON";
         public static final String COLUMN_NAME_PROCEDURE_MANUAL_REFERENCE ="PROCEDURE_MANUAL_REFERENCE";

@@ -465,10 +465,11 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
             imgVessel.setImageResource(R.drawable.no_vessel);
         }
 
-            // If getInspection failed above, inspModel is null here and this line throws outside
-            // the try.
-            txtDate.setText((String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(0) + " " + (String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(1));
-            vesselName.setText(inspModel.getVesselName());
+            // If getInspection failed above, inspModel is null and date and name stay empty.
+            if (inspModel != null) {
+                txtDate.setText((String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(0) + " " + (String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(1));
+                vesselName.setText(inspModel.getVesselName());
+            }
         }
 
 

@@ -69,13 +69,17 @@ public class InspectionListAdapter extends BaseAdapter{
         txtDownloaded = (TextView)convertView.findViewById(R.id.txtDownloaded);
         txtDownloaded.setText(inspListModel.get(position).getSize());
 
-        // Only the matching row is restyled; nothing resets colour, sync icon or background on
-        // other rows, so a recycled view can keep the downloaded styling.
+        // The matching row is restyled as downloaded; every other row gets the layout's colour,
+        // sync icon and background back, so a recycled view does not keep the downloaded styling.
         if (inspListModel.get(position).getId().equals(session.getInspecID())) {
             txtDownloaded.setText("Downloaded");
             txtDownloaded.setTextColor(Color.parseColor("#2f9d56"));
             imgSync.setVisibility(View.GONE);
             inspLayout.setBackgroundColor(Color.WHITE);
+        } else {
+            txtDownloaded.setTextColor(Color.parseColor("#555555"));
+            imgSync.setVisibility(View.VISIBLE);
+            inspLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
         }
 
         return convertView;

@@ -230,11 +230,11 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
                 try {
                     AnswerTypeListPageAdapter adapter = (AnswerTypeListPageAdapter) viewHolder.viewPager.getAdapter();
                     Integer selectedAnswerId = adapter.getItem(i).getId();
-                    // The comparisons below use != and == on Integer objects.
+                    // The ids are Integer objects, so they are compared by value with equals.
                     viewHolder.viewPager.setSelection();
-                    if(selectedAnswerId != searchResult.get(viewHolder.ref).getAnswerId()) {
+                    if(!selectedAnswerId.equals(searchResult.get(viewHolder.ref).getAnswerId())) {
                         searchResult.get(viewHolder.ref).setAnswerId(selectedAnswerId);
-                        if (selectedAnswerId == searchResult.get(viewHolder.ref).getDefAnswerId()) {
+                        if (selectedAnswerId.equals(searchResult.get(viewHolder.ref).getDefAnswerId())) {
                             scoreId = searchResult.get(groupPosition).getDefRiskScoreId();
                             searchResult.get(viewHolder.ref).setRiskScoreId(scoreId);
                             
@@ -245,7 +245,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
                         }
                     } else {
                         getScoreSelected(searchResult.get(viewHolder.ref).getRiskScoreId(), "", viewHolder);
-                        if(selectedAnswerId == searchResult.get(viewHolder.ref).getDefAnswerId()){
+                        if(selectedAnswerId.equals(searchResult.get(viewHolder.ref).getDefAnswerId())){
                             isEnabled = false;
                         } else {
                             isEnabled = true;
@@ -284,17 +284,18 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
             }
         });
 
-        // Loads the answer options for this question off the main thread. The result is also kept
-        // in answerModel, which getSelectedAnswer searches.
+        // Loads the answer options for this row's question off the main thread. The result is
+        // kept in answerModel on the main thread, where getSelectedAnswer searches it.
+        final QuestionModel rowQuestion = questionModel;
         new AsyncTask<Void, Void, List<AnswerMappingModel>>() {
             @Override
             protected List<AnswerMappingModel> doInBackground(Void... voids) {
-                answerModel = sectionListDAO.getAnswerList(String.valueOf(questionModel.getSectionID()), String.valueOf(questionModel.getQuestionId()));
-                return answerModel;
+                return sectionListDAO.getAnswerList(String.valueOf(rowQuestion.getSectionID()), String.valueOf(rowQuestion.getQuestionId()));
             }
 
             @Override
             protected void onPostExecute(List<AnswerMappingModel> array) {
+                answerModel = array;
                 // A single option with code "TE" means the question takes free text, so the pager
                 // is hidden and the text box is shown.
                 if(array != null && array.size() != 0 && array.size() == 1 && array.get(0).getCode().equals("TE")){
@@ -502,7 +503,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
                     final MenuItem itemImage = popMenu.findItem(R.id.menuAttachments);
 
                     // The Info item is shown only when the question has help text.
-                    if ((questionModel.getHelpText().equals(null)) || (questionModel.getHelpText().equals(""))) {
+                    if ((questionModel.getHelpText() == null) || (questionModel.getHelpText().equals(""))) {
                         itemInfo.setVisible(false);
                     } else {
                         itemInfo.setVisible(true);

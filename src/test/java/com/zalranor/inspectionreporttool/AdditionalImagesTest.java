@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.giljulio.imagepicker.ui.ImagePickerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -74,7 +78,7 @@ public class AdditionalImagesTest {
 
     @Test
     public void aQuestionsAttachmentsAreCountedOnItsRow() throws Exception {
-        App.putPhoto("chart.png", 40, 30);
+        File chart = App.putPhoto("chart.png", 40, 30);
         HomeActivity home = App.openDownloadedInspection();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SectionActivity section = App.openSection(home, "Navigation and Bridge", SectionActivity.class);
@@ -89,6 +93,19 @@ public class AdditionalImagesTest {
 
         AdditionalImages attachments = App.next(section, AdditionalImages.class);
         assertEquals("Question", attachments.getIntent().getStringExtra("PAGE_NAME"));
+        // A picked photo that is gone before it is copied: the editor opens with no image.
+        tap(attachments.findViewById(R.id.gridImages), 0);
+        ImagePickerActivity picker = App.next(attachments, ImagePickerActivity.class);
+        GridView photos = App.find(picker.getWindow().getDecorView(), GridView.class, null);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        assertTrue(chart.delete());
+        App.find(picker.getWindow().getDecorView(), Button.class, "Done").performClick();
+        App.returnTo(attachments, picker);
+        EditImage empty = App.next(attachments, EditImage.class);
+        App.waitFor("the failed copy", () -> empty.listItems != null);
+        assertTrue(empty.listItems.isEmpty());
+
+        App.putPhoto("chart.png", 40, 30);
         tap(attachments.findViewById(R.id.gridImages), 0);
         EditImage editor = App.pickImages(attachments, 1, EditImage.class);
         App.waitFor("the copied image", () -> editor.listItems != null);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.Random;
 
 import helperClass.CustomGallery;
 import renviVik.CommonDAO;
@@ -98,6 +102,15 @@ public class EditImageTest {
     @Test
     public void aCroppedImageReplacesTheStoredOne() throws Exception {
         HomeActivity home = App.openDownloadedInspection();
+        int width = 2000, height = 1500; // the photo taken with the camera, as its pixels come
+        int[] pixels = new int[width * height];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        try (FileOutputStream out = new FileOutputStream(new CommonDAO(home).fetchImage(1401).getFile_path())) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         AdditionalImages additional = App.openSection(home, "Additional Photos", AdditionalImages.class);
         GridView grid = additional.findViewById(R.id.gridImages);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -110,14 +123,19 @@ public class EditImageTest {
 
         CropImageActivity crop = App.next(editor, CropImageActivity.class);
         CropImageView cropView = crop.findViewById(R.id.cropImageView);
-        float[] corner = {64, 48}; // the photo's bottom right corner, dragged to its middle
+        float[] corner = {width, height}; // the photo's bottom right corner, dragged to its middle
         cropView.getImageMatrix().mapPoints(corner);
         drag(cropView, corner[0], corner[1], corner[0] / 2, corner[1] / 2);
         crop.findViewById(R.id.btnOk).performClick();
+        // The result goes back through the binder, whose transaction buffer holds 1 MB.
+        Parcel result = Parcel.obtain();
+        shadowOf(crop).getResultIntent().writeToParcel(result, 0);
+        assertTrue(result.dataSize() < 1024 * 1024);
+        result.recycle();
         App.returnTo(editor, crop);
 
         Bitmap stored = BitmapFactory.decodeFile(new CommonDAO(home).fetchImage(1401).getFile_path());
-        assertTrue(stored.getWidth() < 64 && stored.getHeight() < 48);
+        assertTrue(stored.getWidth() < width && stored.getHeight() < height);
         Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.imgDetail)).getDrawable()).getBitmap();
         assertEquals(stored.getWidth(), shown.getWidth());
     }

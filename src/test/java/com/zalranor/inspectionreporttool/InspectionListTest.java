@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import com.oblelin.qhse.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import helperClass.SessionManager;
 import renviVik.InspectionListDAO;
@@ -99,6 +103,24 @@ public class InspectionListTest {
         assertEquals("N", downloadedFlag(home, "4101"));
         assertEquals("Safety Management Audit 2025", new SessionManager(home).getInspecName());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("InspectionFragment").isResumed());
+    }
+
+    @Test
+    public void aRecycledRowOfTheOlderListShowsItsOwnInspectionAsNotDownloaded() throws Exception {
+        HomeActivity home = App.openDownloadedInspection();
+        ArrayList<InspectionModel> inspections = new ArrayList<>();
+        inspections.add(new InspectionModel(4101L, 7, "Annual Vessel Inspection 2025", "MV Northern Star", "Annual", "10-Mar-2025", "2 MB"));
+        inspections.add(new InspectionModel(4102L, 7, "Safety Management Audit 2025", "MV Northern Star", "Audit", "12-Apr-2025", "3 MB"));
+        ListView list = new ListView(home);
+        InspectionListAdapter adapter = new InspectionListAdapter(home, inspections);
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.imgSync).getVisibility());
+
+        row = adapter.getView(1, row, list); // the row scrolled out, reused for the next inspection
+        assertEquals("3 MB", text(row, R.id.txtDownloaded));
+        assertEquals(Color.parseColor("#555555"), ((TextView) row.findViewById(R.id.txtDownloaded)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgSync).getVisibility());
+        assertEquals(Color.parseColor("#EEEEEE"), ((ColorDrawable) row.getBackground()).getColor());
     }
 
     private static ListView openList(MainActivity main) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import helperClass.SessionManager;
 import renviVik.SectionsListDAO;
+import renviVik.dbHelper;
 import support.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,40 @@ public class SectionActivityTest {
         View row = sections.getAdapter().getView(2, null, sections);
         assertEquals("Navigation and Bridge", text(row, R.id.txtSection));
         assertEquals("2", text(row, R.id.txtScore));
+    }
+
+    @Test
+    public void theDefaultAnswerBringsTheDefaultRiskScoreWhateverItsId() throws Exception {
+        HomeActivity home = App.openDownloadedInspection();
+        // A package whose default answer, Not applicable, has the id 203.
+        SQLiteDatabase db = new dbHelper(home).getWritableDatabase();
+        db.execSQL("UPDATE AdminStructureEntity SET ID = 203 WHERE ID = 3");
+        db.execSQL("UPDATE AnswerMappingEntity SET QUESTION_ANSWER_ID = 203 WHERE QUESTION_ANSWER_ID = 3");
+        db.execSQL("UPDATE INSP_QuestionsEntity SET DEF_ANSWER_ID = 203");
+        db.close();
+        SectionActivity section = App.openSection(home, "Navigation and Bridge", SectionActivity.class);
+        TabLayout tabs = App.expandQuestion(section, 0).findViewById(R.id.sliding_tabs);
+        App.waitFor("the answer tabs", () -> tabs.getTabCount() == 3);
+        assertEquals("Not applicable", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).view.performClick();
+        App.settle();
+
+        assertEquals(Integer.valueOf(203), question(section, 201).getAnswerId());
+        assertEquals(Integer.valueOf(1), question(section, 201).getRiskScoreId());
+    }
+
+    @Test
+    public void twoOpenQuestionsEachLoadTheirOwnAnswers() throws Exception {
+        SectionActivity section = App.openSection(App.openDownloadedInspection(), "Navigation and Bridge", SectionActivity.class);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // the loads run once both rows are bound
+        TabLayout first = App.expandQuestion(section, 0).findViewById(R.id.sliding_tabs);
+        TabLayout second = App.expandQuestion(section, 1).findViewById(R.id.sliding_tabs);
+        new ArrayList<>(loads).forEach(Runnable::run);
+        App.waitFor("the answer tabs", () -> first.getTabCount() == 3 && second.getTabCount() == 3);
+
+        assertEquals("No", first.getTabAt(1).getText().toString());
+        assertEquals("Unsatisfactory", second.getTabAt(1).getText().toString());
     }
 
     @Test
