@@ -119,7 +119,10 @@ public class DownloadService extends Service {
 
         }, error -> {
             //An error occurred enqueuing the request.
-
+            AppConfig.getDwnlderror().postValue("error");
+            stopForeground(true);
+            stopSelf();
+            iscompleted=true;
         });
         FetchListener listener = new FetchListener() {
 
@@ -161,8 +164,8 @@ public class DownloadService extends Service {
                     fetch.close();
                     stopForeground(true);
                     stopSelf();
-                    // iscompleted is also set true in onError, so onDestroy posts "completed"
-                    // after either outcome.
+                    // iscompleted is also set true in onError and when enqueuing fails, so
+                    // onDestroy posts "completed" after any outcome.
                     iscompleted=true;
             }
 
@@ -273,8 +276,8 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        // The flag is true only if onCompleted or onError ran, so a service stopped by a null
-        // intent posts nothing here.
+        // The flag is true only if onCompleted, onError or a failed enqueue ran, so a service
+        // stopped by a null intent posts nothing here.
         if(iscompleted){
             AppConfig.getDwnldcmplted().postValue("completed");
         }

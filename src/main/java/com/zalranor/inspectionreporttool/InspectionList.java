@@ -753,9 +753,9 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
     }
 
     /**
-     * Streams sURL into Images/Export.zip under the selected inspection's folder. It always
-     * returns "success", so onPostExecute runs even after an error, and extractZip then decides
-     * whether a file is present.
+     * Streams sURL into Images/Export.zip under the selected inspection's folder. It returns
+     * "success" once the whole archive is written and null after an error, so that onPostExecute
+     * then neither switches the session nor unzips.
      */
     public class DownloadFile extends AsyncTask<String, Integer, String> {
 
@@ -793,6 +793,7 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
                 while ((length = dis.read(buffer)) > 0) {
                     output.write(buffer, 0, length);
                 }
+                return "success";
 
             } catch (MalformedURLException mue) {
                 pDialog.dismiss();
@@ -804,11 +805,15 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
                 pDialog.dismiss();
                 Log.e("SYNC getUpdate", "security error", se);
             }
-            return "success";
+            return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(getActivity(), "The download failed.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             session.setInspecName(downloadedInspName);
             session.setInspecDate(downloadedInspDate);
@@ -858,11 +863,13 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
         /**
          * Each Images file whose name contains "json" is appended to the same buffer. With more
          * than one such file, the second parse runs on concatenated text and fails. The result is
-         * the fragment's jObject field, which may still hold an earlier value or be null.
+         * the fragment's jObject field, cleared first, so it is null when no JSON file was read
+         * and parsed.
          */
         @Override
         protected JSONObject doInBackground(String... paths) {
 
+            jObject = null;
             try {
                 File f = new FileUploadDownload(getActivity()).getFile(getActivity(), "/VesselInspection/" + (downloadedInspId) + "/Images");
                 String json = "";
@@ -899,6 +906,11 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
         @Override
         protected void onPostExecute(JSONObject mainObj) {
             super.onPostExecute(mainObj);
+            if (mainObj == null) {
+                pDialog.hide();
+                Toast.makeText(getActivity(), "The inspection data couldn't be read.", Toast.LENGTH_LONG).show();
+                return;
+            }
             jObj = mainObj;
             defectListDAO.insertActionDetailsList(jObj);
             defectListDAO.insertActionProcessList(jObj);

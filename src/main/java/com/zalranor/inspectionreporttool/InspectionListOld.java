@@ -466,11 +466,13 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
                                     downloadFromUrl.execute();
                                 }
                             } else {
+                                session.setInspecID(0);
                                 OpenInspectionfragment();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.setInspecID(0);
                         }
 
                         CommonFunctions.hideDialog(pDialog);
@@ -481,6 +483,7 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("PANDA", "Error: " + error.getMessage());
                 Log.d("PANDA", error.toString());
+                session.setInspecID(0);
                 Toast.makeText(getActivity(), AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
             }
         });
@@ -702,6 +705,7 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
 
         @Override
         protected JSONObject doInBackground(String... strings) {
+            jObject = null;
             try {
                 String buff = "";
                 FileUploadDownload fileUploadDownload = new FileUploadDownload(getActivity());
@@ -723,8 +727,8 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
                 e.printStackTrace();
             }
 
-            // If reading or parsing fails, jObject keeps whatever value it had before, which may
-            // be null, and onPostExecute then works on that value.
+            // jObject was cleared above, so a failed read or parse returns null, which
+            // onPostExecute reports instead of importing.
             return jObject;
         }
 
@@ -737,6 +741,13 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
         @Override
         protected void onPostExecute(JSONObject object) {
             super.onPostExecute(object);
+            if (object == null) {
+                pDialog.hide();
+                // Nothing was imported, so the session holds no inspection.
+                session.setInspecID(0);
+                Toast.makeText(getActivity(), "The export file couldn't be read.", Toast.LENGTH_LONG).show();
+                return;
+            }
             jObj = object;
             try {
                 JSONArray jarrayInspList = jObj.getJSONArray("InspectionListEntity");
@@ -759,8 +770,7 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
             // Folders are created only after the loop has set downloadedInspId, so they are named
             // after the imported inspection.
             createFolders();
-            // Every table is filled from the same object. The DAOs are called with whatever value
-            // the read produced.
+            // Every table is filled from the same object.
             inspectionListDAO.insertInspFromLaptop(jObj);
             defectListDAO.insertActionDetailsList(jObj);
             defectListDAO.insertActionProcessList(jObj);

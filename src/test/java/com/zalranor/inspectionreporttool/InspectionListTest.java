@@ -19,6 +19,7 @@ import com.oblelin.qhse.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import helperClass.SessionManager;
 import renviVik.InspectionListDAO;
@@ -99,6 +100,28 @@ public class InspectionListTest {
         assertEquals("N", downloadedFlag(home, "4101"));
         assertEquals("Safety Management Audit 2025", new SessionManager(home).getInspecName());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("InspectionFragment").isResumed());
+    }
+
+    @Test
+    public void aFailedDownloadOrAPackageWithoutDataOpensNothing() throws Exception {
+        ListView list = openList(App.loginOffice());
+        HomeActivity home = (HomeActivity) list.getContext();
+        InspectionListEntityModel first = (InspectionListEntityModel) list.getAdapter().getItem(position(list, "4101"));
+        first.setDownloadURL(first.getDownloadURL().replace("4101", "4999"));
+
+        int toasts = ShadowToast.shownToastCount();
+        tap(list, "4101");
+        App.waitFor("the answer", () -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("The download failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new SessionManager(home).getInspecID());
+
+        InspectionListEntityModel second = (InspectionListEntityModel) list.getAdapter().getItem(position(list, "4102"));
+        second.setDownloadURL(second.getDownloadURL().replace("Package", "HistoryImages"));
+        tap(list, "4102");
+        App.waitFor("the answer", () -> ShadowToast.shownToastCount() == toasts + 2
+                || home.getSupportFragmentManager().findFragmentByTag("InspectionFragment") != null);
+        assertEquals("The inspection data couldn't be read.", ShadowToast.getTextOfLatestToast());
+        assertEquals("N", downloadedFlag(home, "4102"));
     }
 
     private static ListView openList(MainActivity main) {
