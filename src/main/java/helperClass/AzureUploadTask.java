@@ -57,6 +57,7 @@ public class AzureUploadTask extends AsyncTask<String, Integer, String> {
         this.sasToken =sasToken;
         this.azurefileUrl = azurefileUrl;
         this.zippedFileName = zippedFileName;
+        this.checkSum = checkSum;
         this.context = context;
         commonFunctions = new CommonFunctions(context);
         createPdf = new CreatePdfFragment();
@@ -82,6 +83,12 @@ public class AzureUploadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        // No URL means the upload failed: nothing is registered and the dialog goes.
+        if (s == null) {
+            pDialog.dismiss();
+            Toast.makeText(context,"Upload Failure",Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Posts the blob URL to the office server; the URL includes the SAS token query.
         uploadAzureUrl(uploadedAzureUrl.toString());
     }
@@ -129,7 +136,7 @@ public class AzureUploadTask extends AsyncTask<String, Integer, String> {
                 int fileLength = connection.getContentLength();
                 System.out.println("3");
                 // uploadedAzureUrl is set only once every earlier step succeeds; if anything
-                // before it throws, it stays null and the return below throws.
+                // before it throws, it stays null and the task reports the upload failed.
                 uploadedAzureUrl=uploadedAzureURI.toURL();
                 System.out.println("RRR uploadedAzureUrl");
                 byte data[] = new byte[1024];
@@ -148,7 +155,7 @@ public class AzureUploadTask extends AsyncTask<String, Integer, String> {
             System.out.println("azure upload exception2 "+e.getLocalizedMessage());
             System.out.println("azure upload exception3 "+e.getMessage());
         }
-        return uploadedAzureUrl.toString();
+        return uploadedAzureUrl == null ? null : uploadedAzureUrl.toString();
     }
 
     public int getCurrentProgress(){
@@ -241,6 +248,8 @@ public class AzureUploadTask extends AsyncTask<String, Integer, String> {
 
             // Adding JsonObjectRequest to request queue
             requestQueue.add(request);
+        } else {
+            pDialog.dismiss();
         }
     }
 
@@ -257,8 +266,6 @@ public class AzureUploadTask extends AsyncTask<String, Integer, String> {
             params.put("DeviceId", String.valueOf(session.getDeviceID()));
             params.put("InspectionId", String.valueOf(session.getInspecID()));
             params.put("FileName", zippedFileName);
-            // checkSum is never assigned in this class, so this put has no value unless it is set
-            // elsewhere.
             params.put("CheckSum", checkSum);
 
         } catch (JSONException e) {

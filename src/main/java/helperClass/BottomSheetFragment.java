@@ -1,5 +1,6 @@
 package helperClass;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,18 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The system recreates this sheet with its host (after a configuration change or process
+     * death) without newInstance, so the listener is taken again from the host that implements it.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof BaseUrlBottomSheetListeners) {
+            baseUrlBottomSheetListeners = (BaseUrlBottomSheetListeners) context;
+        }
     }
 
     @Override

@@ -25,7 +25,8 @@ import renviVik.SectionsListDAO;
 
 /**
  * Downloads a zip from downloadUrl and unpacks it into this inspection's HistoryImages folder,
- * showing a progress dialog; the result is "Success" or null when an IOException stops it.
+ * showing a progress dialog; the result is "Success" or null when an IOException stops it, which
+ * the caller is told as "Failure".
  */
 public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
 
@@ -116,6 +117,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
 					else 
 					{
 						Log.d("DEBUG", "The Entry is a file..");
+						entryDestination.getParentFile().mkdirs();
 						FileOutputStream fileOutput = new FileOutputStream(f_path);
 						BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutput, 2048);
 
@@ -150,9 +152,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
 		catch (IOException e) 
 		{
 			Log.d("DEBUG", "Exception occured: " + e.getMessage());
-			// getMessage can be null, in which case this comparison throws instead of returning
-			// null.
-			if(e.getMessage().equalsIgnoreCase("No space left on device"))
+			if("No space left on device".equalsIgnoreCase(e.getMessage()))
 			{
 				
 			}
@@ -178,22 +178,22 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
 	}
 
 	/**
-	 * Runs whether or not the download succeeded: it moves entity.json from the HistoryImages area
-	 * to entity.txt at the files root and always reports "Success".
+	 * Runs whether or not the download succeeded: it moves entity.json from the HistoryImages folder
+	 * the archive was extracted to, to entity.txt at the files root, and reports the result.
 	 */
 	@Override
 	protected void onPostExecute(String result) 
 	{
 		
 		FileUploadDownload fileUploadDownload = new FileUploadDownload(context);
-		File sourceFile = fileUploadDownload.getFile(context, "/HistoryImages/" + inspectionId
-				+ "/entity.json");
+		File sourceFile = fileUploadDownload.getFile(context, "/VesselInspection/" + inspectionId
+				+ "/HistoryImages/entity.json");
 		File destFile = fileUploadDownload.getFile(context, "/entity.txt");
 		sourceFile.renameTo(destFile);
 		
 		mProgressDialog.dismiss();
 		System.out.println("RRR downloadfromurl postexecute");
 		// asyncResponse must be set by the caller before execution, or this line throws.
-		asyncResponse.processFinish("Success");
+		asyncResponse.processFinish(result == null ? "Failure" : result);
 	}
 }

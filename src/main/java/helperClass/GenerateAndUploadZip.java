@@ -4,11 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zalranor.inspectionreporttool.GenerateAndUploadFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -18,7 +20,7 @@ import renviVik.CommonDAO;
 
 /**
  * Zips every file in this inspection's Images folder into <zipFileName>.zip beside it, then tells
- * the fragment it finished.
+ * the fragment "Success", or "Failure" when the zip could not be written.
  */
 public class GenerateAndUploadZip extends AsyncTask<String, Integer, String> {
 
@@ -56,9 +58,10 @@ public class GenerateAndUploadZip extends AsyncTask<String, Integer, String> {
 			ZipOutputStream zos = new ZipOutputStream(fos);
 			File[] files;
 			File directory = fileUploadDownload.getFile(mContext, "/VesselInspection" + "/" + inspectionId + "/" + "Images");
-			// listFiles returns null when the folder does not exist, and the loop below then
-			// throws.
+			// listFiles returns null when the folder does not exist; that fails the zip like an
+			// I/O error.
 			files = directory.listFiles();
+			if (files == null) throw new FileNotFoundException(directory.getPath());
 			Log.d("", "Zip directory: " + directory.getName());
 			System.out.println("RRR Zip directory"+ directory.getName());
 			for (int i = 0; i < files.length; i++) {
@@ -77,12 +80,13 @@ public class GenerateAndUploadZip extends AsyncTask<String, Integer, String> {
 				fis.close();
 			}
 			zos.close();
+			return "Success";
 
 		} catch (IOException ioe) {
 			System.out.println(" IOException" + ioe.getMessage());
-			Log.e("", ioe.getMessage());
+			Log.e("", String.valueOf(ioe.getMessage()));
 		}
-		return null;
+		return "Failure";
 	}
 
 	@Override
@@ -98,7 +102,10 @@ public class GenerateAndUploadZip extends AsyncTask<String, Integer, String> {
 		super.onPostExecute(result);
 		// The fragment is the response listener, so it must implement AsyncResponse.
 		asyncResponse = generateAndUploadFragment;
-		asyncResponse.processFinish("Success");
+		if (result.equals("Failure")) {
+			Toast.makeText(mContext, "Creating zip failed", Toast.LENGTH_LONG).show();
+		}
+		asyncResponse.processFinish(result);
 		progressDialog.dismiss();
 	}
 

@@ -696,6 +696,9 @@ public class IRPdfWriter {
 
                     columnWidths = new float[]{13, 67, 20};
                     _pdfPTable = new PdfPTable(columnWidths);
+                    // A new question table: the flag set by the previous section's last question
+                    // must not replace it.
+                    hasQuestionAttachments = false;
                     this.custompdfcontent("", "Para", 40, 0, 0, "HAMiddle", null);
                     CellContent.setColspan(3);
                     _pdfPTable.addCell(CellContent);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -83,8 +84,8 @@ public class Unzip extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... f) {
         try {
-            // A missing archive throws here, is logged by the catch below, and the task still
-            // returns "success".
+            // A missing archive throws here, is logged by the catch below, and the task returns
+            // "Failure".
             FileInputStream fis = new FileInputStream(targetPath + "/" + fileName);
             ZipInputStream zis = new ZipInputStream(fis);
             commonFunctions.appendLog("ZipInputStream..." + zis.toString());
@@ -166,10 +167,9 @@ public class Unzip extends AsyncTask<String, Integer, String> {
             commonFunctions.appendLog("Exception 2 " + e.getLocalizedMessage());
             commonFunctions.appendLog("Exception 3 " + e.getStackTrace());
             System.out.println(e.getMessage());
+            return "Failure";
         }
-        // The result is "success" even after an exception, so callers cannot tell a failed unzip
-        // from a completed one.
-        return "success";
+        return "Success";
     }
 
     /**
@@ -201,7 +201,10 @@ public class Unzip extends AsyncTask<String, Integer, String> {
         System.out.println("RRR unzip postexecute");
         // asyncResponse must be set by the caller before the task runs, or this throws on the UI
         // thread.
-        asyncResponse.processFinish("Success");
+        if (result.equals("Failure")) {
+            Toast.makeText(mContext, "Unzipping failed", Toast.LENGTH_LONG).show();
+        }
+        asyncResponse.processFinish(result);
         // hide() keeps the dialog attached to the window; it is not dismissed.
         pDialog.hide();
     }

@@ -4,11 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zalranor.inspectionreporttool.CreatePdfFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -77,9 +79,10 @@ public class Zip extends AsyncTask<String, Integer, String> {
             ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
 
             File dir = fileUploadDownload.getFile(mContext, "/VesselInspection/" + inspectionId + "/Images");
-            // listFiles() returns null if Images does not exist, and the loop below then throws
-            // NullPointerException, which the IOException handler does not catch.
+            // listFiles() returns null if Images does not exist; that fails the zip like an I/O
+            // error.
             File[] files = dir.listFiles();
+            if (files == null) throw new FileNotFoundException(dir.getPath());
 
 
             Log.d("", "Zip directory: " + dir.getName());
@@ -105,12 +108,13 @@ public class Zip extends AsyncTask<String, Integer, String> {
 
             }
             zipOutputStream.close();
+            return "Success";
         } catch (IOException ioe) {
             System.out.println(" IOException" + ioe.getMessage());
-            Log.e("", ioe.getMessage());
+            Log.e("", String.valueOf(ioe.getMessage()));
         }
 
-        return null;
+        return "Failure";
     }
 
     /**
@@ -132,7 +136,10 @@ public class Zip extends AsyncTask<String, Integer, String> {
         // The fragment is always the listener, so any asyncResponse set from outside is
         // overwritten here.
         asyncResponse = createPdfFragment;
-        asyncResponse.processFinish("Success");
+        if (s.equals("Failure")) {
+            Toast.makeText(mContext, "Creating zip failed", Toast.LENGTH_LONG).show();
+        }
+        asyncResponse.processFinish(s);
         progressDialog.dismiss();
     }
 

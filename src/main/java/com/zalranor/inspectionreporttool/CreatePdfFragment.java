@@ -846,9 +846,9 @@ getValidatedSectionsList();
     public void processFinish(String output) {
 
 
-        // "Success" and "Finish" are the two outcomes acted on here. "Success" moves on to the
-        // Azure upload; "Finish" clears local data and returns to the list. Any other output is
-        // ignored.
+        // "Success", "Finish" and "Failure" are the outcomes acted on here. "Success" moves on to
+        // the Azure upload; "Finish" clears local data and returns to the list; "Failure" (the zip
+        // could not be written) closes the progress dialog. Any other output is ignored.
         if(output.equals("Success"))
         {
 
@@ -864,6 +864,8 @@ getValidatedSectionsList();
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, InspectionList.newInstance(1),
                             "InspectionList").addToBackStack(null).commit();
+        } else if (output.equals("Failure")) {
+            progressDialog.dismiss();
         }
 
     }

@@ -464,8 +464,8 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
 
     /**
      * "Success" leads to fetching a SAS token and blob URL and then the Azure upload. "Finish"
-     * wipes the local tables and returns to the inspection list. Any other output value is
-     * ignored, and the progress dialog is left as it is.
+     * wipes the local tables and returns to the inspection list. "Failure" (the zip could not be
+     * written) closes the progress dialog. Any other output value is ignored.
      */
     @Override
     public void processFinish(String output) {
@@ -480,6 +480,8 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
                     .replace(R.id.container, InspectionList.newInstance(1), "InspectionList")
                     .addToBackStack(null)
                     .commit();
+        } else if (output.equals("Failure")) {
+            pDialog.dismiss();
         }
     }
 

@@ -705,13 +705,15 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
 
     /**
      * Called by Unzip through asyncResponse. Only the exact string "Success" moves on to reading
-     * the extracted JSON. Any other result leaves the dialog state as it is.
+     * the extracted JSON. Any other result (a failed unzip) closes the progress dialog.
      */
     @Override
     public void processFinish(String output) {
         if (output.equals("Success")) {
             ReadAndInsertJsonData insertDtae = new ReadAndInsertJsonData();
             insertDtae.execute();
+        } else {
+            pDialog.dismiss();
         }
 
     }

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +143,19 @@ public class LoginActivityTest {
         SessionManager session = new SessionManager(login);
         assertTrue(session.getIsVesselLogin());
         assertEquals("http://localhost:8077/LPSQAPIPALAPP/api/", session.getVesselUrl());
+    }
+
+    @Test
+    public void settingsSheetRecreatedWithTheScreenTestsOnTheNewScreen() throws Exception {
+        App.server();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.imgsettings).performClick();
+        ShadowLooper.idleMainLooper();
+
+        LoginActivity login = controller.recreate().get();
+        App.testVesselUrl(login, "");
+        App.waitFor("TEST_URL_EMPTY", () -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null
+                && "Please enter the vessel URL.".equals(dialogMessage()));
     }
 
     @Test

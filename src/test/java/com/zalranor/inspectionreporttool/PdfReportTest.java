@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import renviVik.CommonDAO;
+
 import support.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,9 @@ public class PdfReportTest {
     public void generateWritesTheReportAndOpensIt() throws Exception {
         HomeActivity home = App.openDownloadedInspection(App.loginOffice(), "4101").get();
         App.completeSampleInspection(home);
+        // A photo on the last question of Navigation and Bridge (question row 1003).
+        new CommonDAO(home).insertImage(1003, 1, "cover.png", "Deviation card", "ATQ",
+                new File(home.getFilesDir(), "VesselInspection/4101/Images/cover.png").getPath());
         Button generate = SubmitValidationTest.openSubmit(home).getView().findViewById(R.id.btnGenerate);
 
         generate.performClick();
@@ -48,6 +53,8 @@ public class PdfReportTest {
                 "Inspected by: Jens Hansen", "Agreed by:"}) {
             assertTrue(expected + " is missing from the report", text.contains(expected));
         }
+        // Both question sections keep their table header, the one after the question photo too.
+        assertEquals(2, text.split("No Question Answer", -1).length - 1);
 
         generate.performClick();
         assertEquals(view.getData(), shadowOf(home).getNextStartedActivity().getData());

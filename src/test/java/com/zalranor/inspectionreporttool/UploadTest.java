@@ -1,6 +1,7 @@
 package com.zalranor.inspectionreporttool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +82,24 @@ public class UploadTest {
             }
         }
         assertTrue(names.toString(), names.contains("entities.json") && names.contains("cover.png"));
+    }
+
+    @Test
+    public void officeUploadStopsWhenTheZipCannotBeWritten() throws Exception {
+        HomeActivity home = App.openDownloadedInspection(App.loginOffice(), "4101").get();
+        StubServer server = App.server();
+        App.completeSampleInspection(home);
+        // A folder among the images (as a package's folder entry unzips) cannot be read into the zip.
+        assertTrue(new File(home.getFilesDir(), "VesselInspection/4101/Images/photos").mkdir());
+        SubmitValidationTest.openSubmit(home);
+        home.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false));
+
+        upload(home);
+        App.waitFor("the zip failure", () -> "Creating zip failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(uploads(server, "office", "4101").isEmpty());
     }
 
     @Test
