@@ -216,13 +216,15 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                 url_validate_agreedby_user = session.getVesselUrl() + AppConfig.URL_VESSEL_VALIDATE_AGREEDBY_USER;
             }
             Log.d("url", url_validate_agreedby_user);
-            // A new request queue is created per call rather than shared.
+            // A new request queue is created per call rather than shared, and stopped once its one
+            // request is answered.
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url_validate_agreedby_user, params, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)
                 {
+                    requestQueue.stop();
                     try
                     {
                         // If isAutenticateVesselUser returns false, nothing is toasted and
@@ -248,7 +250,10 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                                     session.setAgreedByUserName(userName);
                                     session.setAgreedByUserDesignation(designation);
                                     session.setAgreedByUserTime(agreedByTime);
+                                    // The second call keeps the dialog up and hides it on its own
+                                    // answer.
                                     validateInspectionByUser();
+                                    return;
                                 }
                             }
                             else
@@ -264,8 +269,8 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                         e.printStackTrace();
                         pDialog.dismiss();
                     }
-                    // Runs after both success and failure; the catch branch has already dismissed
-                    // the dialog, so it is closed twice on that path.
+                    // Runs after every answer but the one that starts the second call; the catch
+                    // branch has already dismissed the dialog, so it is closed twice on that path.
                     CommonFunctions.hideDialog(pDialog);
                 }
             }, new Response.ErrorListener()
@@ -273,6 +278,7 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
+                    requestQueue.stop();
                     llSubmit.setEnabled(true);
                     CommonFunctions.hideDialog(pDialog);
                     Toast.makeText(getActivity(), AppConfig.SOMETHING_WENT_WRONG, Toast.LENGTH_LONG).show();
@@ -340,6 +346,7 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                 @Override
                 public void onResponse(JSONObject response)
                 {
+                    requestQueue.stop();
                     try
                     {
                         JSONObject commonEntity = response.getJSONObject("commonEntity");
@@ -392,6 +399,7 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
+                    requestQueue.stop();
                     // Every Volley error is reported as a connectivity problem here, including
                     // server errors.
                     Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_LONG).show();
@@ -406,6 +414,8 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
         }
         else
         {
+            // Started from the first call's answer, that call's dialog is still up.
+            CommonFunctions.hideDialog(pDialog);
             CustomDialog.newInstance("NO_INTERNET", dialogListener, "", null).show(getFragmentManager(), "dialog");
             llSubmit.setEnabled(true);
         }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +17,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import helperClass.SessionManager;
 import support.App;
@@ -40,13 +46,31 @@ public class AgreedByTest {
         form.findViewById(R.id.llSubmit).performClick();
     }
 
+    /** Runs the main looper's tasks one at a time until the condition holds, so no later answer is run with them. */
+    private static void stepUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+    }
+
     @Test
     public void theMasterAgreesAndTheInspectionMovesOnToTheReport() throws Exception {
         HomeActivity home = atAgreedBy();
 
         agree(home, "ipetrov", "Master#2025");
-        App.waitFor("the report step", () -> SubmitValidationTest.step(home) instanceof GenerateAndUploadFragment);
         SessionManager session = new SessionManager(home);
+        // The user's answer starts the inspection's validation; the dialog stays up until that is answered too.
+        stepUntil("the agreeing user's answer", session::getAgreedBy);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        App.waitFor("the report step", () -> SubmitValidationTest.step(home) instanceof GenerateAndUploadFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(session.getAgreedBy());
         assertEquals("Ivan Petrov", session.getAgreedByUserName());
         assertEquals("Master", session.getAgreedByUserDesignation());
