@@ -105,10 +105,15 @@ public final class App {
      * user (aberg, MV Northern Star) in through LoginActivity's views; the MainActivity it opens.
      */
     public static MainActivity loginVessel() throws Exception {
+        return loginVessel(StubServer.DEFAULT_PORT);
+    }
+
+    /** As {@link #loginVessel()}, with the vessel server a stub server on the given port. */
+    public static MainActivity loginVessel(int vesselPort) throws Exception {
         LoginActivity login = startLogin();
         waitFor("the Vessel/Office toggle", () -> login.findViewById(R.id.tglVessel).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.rdoVessel).performClick();
-        testVesselUrl(login, "http://localhost:" + StubServer.DEFAULT_PORT);
+        testVesselUrl(login, "http://localhost:" + vesselPort);
         waitFor("the vessel URL test", () -> new SessionManager(login).getIsVesselLogin());
         return logIn(login, "aberg", "Vessel#2025");
     }

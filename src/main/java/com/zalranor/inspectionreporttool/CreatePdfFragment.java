@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -576,10 +577,11 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
             System.out.println("url "+AppConfig.URL_SERVER);
 
             NetworkApis networkApis = RetrofitClientInstance.getRetrofitInstance().create(NetworkApis.class);
-                // The network call runs on the RxJava io scheduler. The file parts and the JSON
-                // metadata go in one multipart request.
+                // The network call runs on the RxJava io scheduler and its answer comes on the main
+                // thread. The file parts and the JSON metadata go in one multipart request.
                 networkApis.saveAttachments(filePart,RequestBody.create(MediaType.parse("text/plain"), object.toString()))
                         .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.from(ContextCompat.getMainExecutor(requireContext())))
                         .subscribe(new Subscriber<retrofit2.Response<AttachmentCommonEntity>>() {
                             @Override
                             public void onCompleted() {
@@ -595,6 +597,8 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                             @Override
                             public void onError(Throwable e) {
                                 System.out.println("Throwable "+e.getMessage());
+                                commonFunc.hideDialog(progressDialog);
+                                Toast.makeText(getActivity(), AppConfig.SOMETHING_WENT_WRONG, Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -618,9 +622,11 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
 
                                     }else{
                                         System.out.println("Error in uploading attachment");
-
+                                        Toast.makeText(getActivity(), attachmentCommonEntityResponse.body().getCommonEntity().getMessage(), Toast.LENGTH_LONG).show();
                                     }
 
+                                }else{
+                                    Toast.makeText(getActivity(), attachmentCommonEntityResponse.body().getCommonEntity().getMessage(), Toast.LENGTH_LONG).show();
                                 }
 
 
@@ -760,8 +766,8 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        progressDialog.dismiss();
                     }
+                    progressDialog.dismiss();
                 }
             }, new com.android.volley.Response.ErrorListener() {
 
@@ -769,6 +775,7 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                 public void onErrorResponse(VolleyError error) {
                     // Re-enables export so the user can try again after a token request fails.
                     btnExport.setEnabled(true);
+                    progressDialog.dismiss();
                     VolleyLog.d("PANDA", "Error: " + error.getMessage());
                     Log.d("PANDA", error.toString());
                     Toast.makeText(getActivity(), AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();

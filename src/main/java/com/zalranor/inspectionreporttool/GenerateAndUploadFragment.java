@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -415,8 +416,7 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
         Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // If the user is not authenticated, nothing is done here and the dialog stays
-                // open.
+                // If the user is not authenticated, only the dialog is closed.
                 boolean isAuthenticate = commonFunc.isAutenticateUser(response);
                 if (isAuthenticate) {
                     try {
@@ -430,8 +430,8 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    pDialog.dismiss();
                 }
+                pDialog.dismiss();
             }
         };
 
@@ -439,6 +439,7 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
             @Override
             public void onErrorResponse(VolleyError error) {
                 btnUpload.setEnabled(true);
+                pDialog.dismiss();
                 VolleyLog.d("PANDA", "Error: " + error.getMessage());
                 Log.d("PANDA", error.toString());
                 Toast.makeText(getActivity(), AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
@@ -749,9 +750,10 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
             NetworkApis networkApis = RetrofitClientInstance.getRetrofitInstance().create(NetworkApis.class);
             // The JSON metadata travels as a text/plain body next to the file parts.
             rx.Observable<retrofit2.Response<AttachmentCommonEntity>> attachmentCommonEntityObservable = networkApis.saveAttachments(imageParts, RequestBody.create(MediaType.parse("text/plain"), attachObj.toString()));
-            // No observeOn is set, so onNext and onError run on an IO scheduler thread rather than
-            // the main thread.
+            // The call runs on an IO scheduler thread; onNext and onError run on the main thread,
+            // where the dialog and the messages are.
             attachmentCommonEntityObservable.subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.from(ContextCompat.getMainExecutor(requireContext())))
                     .subscribe(new Subscriber<retrofit2.Response<AttachmentCommonEntity>>() {
                         @Override
                         public void onCompleted() {
@@ -761,13 +763,15 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
                         @Override
                         public void onError(Throwable t) {
                             System.out.println("Throwable "+t.getMessage());
+                            commonFunc.hideDialog(pDialog);
+                            Toast.makeText(getActivity(), AppConfig.SOMETHING_WENT_WRONG, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onNext(retrofit2.Response<AttachmentCommonEntity> attachmentCommonEntityResponse) {
-                            // The dialog is closed as soon as a response arrives. A failed
-                            // transaction only logs a message and leaves the local tables in
-                            // place.
+                            // The dialog is closed as soon as a response arrives. A refused or
+                            // failed save shows the server's message and leaves the local tables
+                            // in place.
                             pDialog.dismiss();
                             System.out.println("isautho " + attachmentCommonEntityResponse.body().getCommonEntity().getIsAuthourized());
                             System.out.println("message "+attachmentCommonEntityResponse.body().getCommonEntity().getMessage());
@@ -783,7 +787,10 @@ public class GenerateAndUploadFragment extends Fragment implements AsyncResponse
 
                                 } else {
                                     System.out.println("Error in uploading attachment");
+                                    Toast.makeText(getActivity(), attachmentCommonEntityResponse.body().getCommonEntity().getMessage(), Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(getActivity(), attachmentCommonEntityResponse.body().getCommonEntity().getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                         }

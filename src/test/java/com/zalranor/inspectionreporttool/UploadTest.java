@@ -1,6 +1,7 @@
 package com.zalranor.inspectionreporttool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,12 +15,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import helperClass.AppConfig;
 import helperClass.SessionManager;
 import renviVik.SectionsListDAO;
 import stubserver.StubServer;
@@ -27,7 +30,7 @@ import support.App;
 
 /**
  * Each upload submits its own inspection (the stub server refuses to validate one it has
- * received): the office user's 4103, the vessel user's 4102.
+ * received): the office user's 4103, the vessel user's 4102, and 4101 to a vessel server of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -97,5 +100,26 @@ public class UploadTest {
         assertEquals(1, uploads(server, "vessel-inspection", "4102").size());
         // The additional photo, the cover and two photos of each section.
         assertEquals(6, uploads(server, "vessel-attachments", "4102").get(0).files.size());
+    }
+
+    @Test
+    public void aVesselUploadWhosePhotoFileIsGoneSaysSoAndClosesTheDialog() throws Exception {
+        StubServer vessel = new StubServer();
+        vessel.start(StubServer.DEFAULT_PORT + 1);
+        try {
+            HomeActivity home = App.openDownloadedInspection(App.loginVessel(StubServer.DEFAULT_PORT + 1), "4101").get();
+            App.completeSampleInspection(home);
+            assertTrue(new File(home.getFilesDir(), "VesselInspection/4101/Images/sec_402_2.png").delete());
+            SubmitValidationTest.openSubmit(home).getView().findViewById(R.id.btnExport).performClick();
+            AgreedByTest.agree(home, "ipetrov", "Master#2025");
+            App.waitFor("the report step", () -> SubmitValidationTest.step(home) instanceof GenerateAndUploadFragment);
+
+            upload(home);
+            App.waitFor("the failed attachment upload", () -> AppConfig.SOMETHING_WENT_WRONG.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(uploads(vessel, "vessel-attachments", "4101").isEmpty());
+        } finally {
+            vessel.stop();
+        }
     }
 }
