@@ -330,7 +330,7 @@ public class ActionListDAO {
         try {
             Date date1 = targetFormat.parse(sdate);
             minDateMilliSec = date1.getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
 
         }
         return minDateMilliSec;
@@ -420,13 +420,13 @@ public class ActionListDAO {
             String DOBInserted = sdf.format(timeInserted);
             date = DOBInserted;
             return date;
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
 
             e.printStackTrace();
 
         }
 
-        // Returns null on a bad date; getDate then fails to parse null and yields 0.
+        // Returns null on a bad or missing date; getDate then fails to parse null and yields 0.
         return null;
     }
 

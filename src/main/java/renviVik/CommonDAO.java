@@ -599,9 +599,7 @@ public class CommonDAO {
 
             } while (cursor.moveToNext());
         }
-        // This delete filters on REF_ROW_ID only, so audio rows of every attachment type with this
-        // reference are removed.
-        db.execSQL(" DELETE FROM AudioAttachment WHERE REF_ROW_ID = " + refId);
+        db.execSQL(" DELETE FROM AudioAttachment WHERE REF_ROW_ID = " + refId + " AND ATTACHMENT_TYPE = ?", new Object[]{attachType});
         db.close();
     }
 
@@ -1187,11 +1185,10 @@ public class CommonDAO {
         Cursor cursor = null;
 
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        String insectionEnt = " SELECT * FROM InspectionListEntityModel WHERE inspectionId LIKE ?";
+        String insectionEnt = " SELECT * FROM InspectionListEntityModel WHERE inspectionId = ?";
 
-        // The id is matched as a substring. For example, "12" also matches "112" and "1234". When
-        // several rows match, the last row read wins.
-        cursor = db.rawQuery(insectionEnt, new String[]{"%" + inspectionId + "%"});
+        // When several rows match, the last row read wins.
+        cursor = db.rawQuery(insectionEnt, new String[]{inspectionId});
 
         if (cursor.moveToFirst()) {
             do {
@@ -1825,21 +1822,22 @@ public class CommonDAO {
         if(!listModel.equals(null)) {
             for (int i = 0; i < listModel.size(); i++) {
                 int secId = listModel.get(i);
-                db.execSQL(" Delete from AudioAttachment " +
-                        "INNER JOIN Attachment ON ID = REF_ROW_ID AND ATTACHMENT_TYPE = 'SEC' " +
-                        "INNER JOIN INSP_SEC_MainComments ON ID = REF_ROW_ID AND INSP_REPORT_SECTION_ID = " + secId + " " +
-                        "WHERE ATTACHMENT_TYPE = 'IMG'");
+                // SQLite's DELETE takes no joins: the rows of other tables are picked by subqueries.
+                db.execSQL(" Delete from AudioAttachment WHERE ATTACHMENT_TYPE = 'IMG' AND REF_ROW_ID IN " +
+                        "(SELECT ID FROM Attachment WHERE ATTACHMENT_TYPE = 'SEC' AND REF_ROW_ID IN " +
+                        "(SELECT ID FROM INSP_SEC_MainComments WHERE INSP_REPORT_SECTION_ID = ?))", new Object[]{secId});
 
-                db.execSQL(" Delete from Attachment INNER JOIN INSP_SEC_MainComments ON INSP_REPORT_SECTION_ID = " + secId +
-                        " AND REF_ROW_ID = ID" + " WHERE ATTACHMENT_TYPE = 'SEC'");
-
-
-                db.execSQL(" Delete from AudioAttachment INNER JOIN INSP_QuestionsEntity ON QUESTION_ID = REF_ROW_ID AND ATTACHMENT_TYPE = 'QNS'" +
-                        " AND INSP_REPORT_SECTION_ID = " + secId);
+                db.execSQL(" Delete from Attachment WHERE ATTACHMENT_TYPE = 'SEC' AND REF_ROW_ID IN " +
+                        "(SELECT ID FROM INSP_SEC_MainComments WHERE INSP_REPORT_SECTION_ID = ?)", new Object[]{secId});
 
 
-                db.execSQL(" Delete from AudioAttachment INNER JOIN INSP_SEC_MainComments ON ID = ID AND ATTACHMENT_TYPE = 'SEC' " +
-                        "AND INSP_REPORT_SECTION_ID = " + secId);
+                // Question audio hangs on the question's row ID with the type 'QUES'.
+                db.execSQL(" Delete from AudioAttachment WHERE ATTACHMENT_TYPE = 'QUES' AND REF_ROW_ID IN " +
+                        "(SELECT ID FROM INSP_QuestionsEntity WHERE INSP_REPORT_SECTION_ID = ?)", new Object[]{secId});
+
+
+                db.execSQL(" Delete from AudioAttachment WHERE ATTACHMENT_TYPE = 'SEC' AND REF_ROW_ID IN " +
+                        "(SELECT ID FROM INSP_SEC_MainComments WHERE INSP_REPORT_SECTION_ID = ?)", new Object[]{secId});
 
                 // History rows are removed before the questions and main comments they belong to.
                 db.execSQL(" Delete from HistorySecImages" +

@@ -569,8 +569,7 @@ public class DefectListDAO {
     public void insertActionDetailProcessList(JSONObject obj){
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
-        // This is the only sync method that does not clear its table first, so every call adds the
-        // payload rows to the ones already there.
+        db.execSQL(" Delete from  ActionDetailProcessList");
         try
         {
             if(  !obj.get("ActionDetailProcessList").equals(null) ){
@@ -769,9 +768,9 @@ public class DefectListDAO {
                 rptCodeCondition =" AND RPT.REPORT_CODE = "+repCode ;
 
         try{
-            // Rows are ordered by section sort order (or by deficiency ID when there is no
-            // section), then by reference number, so all rows of one section arrive together. The
-            // grouping loop below relies on that ordering.
+            // Rows are ordered by section sort order, the rows without a section after them by
+            // deficiency ID, then by reference number, so all rows of one section arrive together.
+            // The grouping loop below relies on that ordering.
             cur = db.rawQuery(" SELECT  DEF.ID AS DEF_ID , DEF.RPT_ID AS RPT_ID , DEF.QUESTION_STATEMENT, DEF.DESCRIPTION," +
                     " RPT.REFERENCE_NO, RPT.REPORT_CODE AS ReportType , ADMINSTR.CODE AS RootCauseTypeCode, SEC.ID AS SEC_ID ," +
                     " CASE WHEN IFNULL(SEC.ID,'')='' THEN 'Other Sections' ELSE SEC.DESCRIPTION END AS SectionName ," +
@@ -781,7 +780,7 @@ public class DefectListDAO {
                     ROOT_CAUSE +
                     " INNER JOIN AdminStructureEntity ADMIN  ON (ADMIN.ID = DEF.STATUS_ID" + constraints +
                     " LEFT JOIN INSP_SectionsEntity SEC  ON SEC.ID = DEF.INSP_REPORT_SECTION_ID" + viewSecCondition +
-                    " ORDER BY CASE WHEN SEC.SORT_ORDER IS NULL THEN DEF.ID ELSE SEC.SORT_ORDER END, RPT.REFERENCE_NO", null);
+                    " ORDER BY SEC.SORT_ORDER IS NULL, CASE WHEN SEC.SORT_ORDER IS NULL THEN DEF.ID ELSE SEC.SORT_ORDER END, RPT.REFERENCE_NO", null);
             if (cur.moveToFirst())
             {
                 do {

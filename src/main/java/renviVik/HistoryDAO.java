@@ -178,7 +178,7 @@ public class HistoryDAO {
     //insert HistorySecImages Entity
     public void insertSectionHistoryImages(JSONObject result){
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-
+        db.execSQL(" Delete from  HistorySecImages");
         try {
             if(!result.get("HistorySecImages").equals(null) ){
                 JSONArray jr = result.getJSONArray("HistorySecImages");

@@ -360,8 +360,7 @@ public class InspectionListDAO {
     }
 
     /**
-     * Only the first 'CPG' attachment for the inspection is read. The getters need a row to be
-     * present after moveToFirst, otherwise they throw.
+     * Only the first 'CPG' attachment for the inspection is read; null when there is none.
      */
     public ImageModel fetchInspectionVesselImage(long inspecId) {
 
@@ -371,13 +370,13 @@ public class InspectionListDAO {
                         "FILE_NAME","FILE_DESCRIPTION","ATTACHMENT_TYPE","FILE_BLOB"}, "REF_ROW_ID=? AND ATTACHMENT_TYPE ='CPG' ",
                 new String[] { String.valueOf(inspecId) }, null, null, null, null);
 
-        cursor.moveToFirst();
-
-        ImageModel imageModel = new ImageModel(cursor.getLong(cursor.getColumnIndexOrThrow("ID")),cursor.getLong(cursor.getColumnIndexOrThrow("REF_ROW_ID")),
+        ImageModel imageModel = null;
+        if (cursor.moveToFirst()) {
+            imageModel = new ImageModel(cursor.getLong(cursor.getColumnIndexOrThrow("ID")),cursor.getLong(cursor.getColumnIndexOrThrow("REF_ROW_ID")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("TINDEX")), cursor.getString(cursor.getColumnIndexOrThrow("FILE_NAME"))
                 ,cursor.getString(cursor.getColumnIndexOrThrow("FILE_DESCRIPTION")), cursor.getString(cursor.getColumnIndexOrThrow("ATTACHMENT_TYPE"))
                 ,cursor.getString(cursor.getColumnIndexOrThrow("FILE_BLOB")));
-
+        }
 
         cursor.close();
         db.close();

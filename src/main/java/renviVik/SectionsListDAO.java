@@ -507,7 +507,7 @@ public class SectionsListDAO {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         // for getting complete status
-        String qry = "SELECT * FROM (SELECT  SQ.ID, SQ.DESCRIPTION, SQ.SERIAL_NUMBER, SQ.TAB_TYPE, SQ.SORT_ORDER, SQ.CRITICAL_HIS_INS_ID, SEC_COMM.ID, SEC_COMM.COMMENTS, SEC_COMM.RISK_RATING, RISK.COLOUR_CODE, CASE WHEN (SQ.TAB_TYPE='Q' " +
+        String qry = "SELECT * FROM (SELECT  SQ.ID, SQ.DESCRIPTION, SQ.SERIAL_NUMBER, SQ.TAB_TYPE, SQ.SORT_ORDER, SQ.CRITICAL_HIS_INS_ID, SEC_COMM.ID AS SEC_COMM_ID, SEC_COMM.COMMENTS, SEC_COMM.RISK_RATING, RISK.COLOUR_CODE, CASE WHEN (SQ.TAB_TYPE='Q' " +
                 "AND (QUES.ID IS NOT NULL OR  IFNULL(SEC_COMM.COMMENTS,'')='' OR " +
                 "(IFNULL(SEC_IMG_TOTAL.imgTotal,0) != 2  OR IFNULL(SEC_IMG_TOTAL.imgDescTotal,0) != 0))) " +
                 "THEN 'N' " +
@@ -560,10 +560,7 @@ public class SectionsListDAO {
             cursor = db.rawQuery(qry_merged, null);
             if (cursor.moveToFirst()) {
                 do {
-                    // The inner select has two columns named ID, SQ.ID and SEC_COMM.ID. Under
-                    // "SELECT *", getColumnIndexOrThrow("ID") picks one of them, and both
-                    // constructor arguments read that same column.
-                    sectionsList.add(new SectionModel(cursor.getLong(cursor.getColumnIndexOrThrow("ID")),
+                    sectionsList.add(new SectionModel(cursor.getLong(cursor.getColumnIndexOrThrow("SEC_COMM_ID")),
                             cursor.getInt(cursor.getColumnIndexOrThrow("ID")),
                             cursor.getString(cursor.getColumnIndexOrThrow("DESCRIPTION")),
                             cursor.getString(cursor.getColumnIndexOrThrow("SERIAL_NUMBER")),
@@ -601,7 +598,7 @@ public class SectionsListDAO {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         // for getting complete status
-        String qry = "SELECT * FROM (SELECT  SQ.ID, SQ.DESCRIPTION, SQ.SERIAL_NUMBER, SQ.TAB_TYPE, SQ.SORT_ORDER, SQ.CRITICAL_HIS_INS_ID, SEC_COMM.ID, SEC_COMM.COMMENTS, SEC_COMM.RISK_RATING, RISK.COLOUR_CODE, CASE WHEN (SQ.TAB_TYPE='Q' " +
+        String qry = "SELECT * FROM (SELECT  SQ.ID, SQ.DESCRIPTION, SQ.SERIAL_NUMBER, SQ.TAB_TYPE, SQ.SORT_ORDER, SQ.CRITICAL_HIS_INS_ID, SEC_COMM.ID AS SEC_COMM_ID, SEC_COMM.COMMENTS, SEC_COMM.RISK_RATING, RISK.COLOUR_CODE, CASE WHEN (SQ.TAB_TYPE='Q' " +
                 "AND (QUES.ID IS NOT NULL OR  IFNULL(SEC_COMM.COMMENTS,'')='' OR " +
                 "(IFNULL(SEC_IMG_TOTAL.imgTotal,0) != 2  OR IFNULL(SEC_IMG_TOTAL.imgDescTotal,0) != 0))) " +
                 "THEN 'N' " +
@@ -646,7 +643,7 @@ public class SectionsListDAO {
             cursor = db.rawQuery(qry_merged, null);
             if (cursor.moveToFirst()) {
                 do {
-                    sectionsList.add(new SectionModel(cursor.getLong(cursor.getColumnIndexOrThrow("ID")),
+                    sectionsList.add(new SectionModel(cursor.getLong(cursor.getColumnIndexOrThrow("SEC_COMM_ID")),
                             cursor.getInt(cursor.getColumnIndexOrThrow("ID")),
                             cursor.getString(cursor.getColumnIndexOrThrow("DESCRIPTION")),
                             cursor.getString(cursor.getColumnIndexOrThrow("SERIAL_NUMBER")),
@@ -794,9 +791,8 @@ public class SectionsListDAO {
     }
 
     /**
-     * This returns the open questions of one section. Here "no answer" is tested on RISK_SCORE_ID,
-     * not QUESTION_ANSWER_ID. secId is joined into the SQL text, so a null value becomes "= null"
-     * and matches no rows.
+     * This returns the open questions of one section, by the rules the section list uses. secId
+     * is joined into the SQL text, so a null value becomes "= null" and matches no rows.
      */
     public ArrayList<QuestionModel> getQuestionValidationDetails(Integer secId) {
         ArrayList<QuestionModel> quesList;
@@ -814,7 +810,7 @@ public class SectionsListDAO {
                 + " = SEC.ID"
                 + " WHERE QUES.INSP_REPORT_SECTION_ID = "
                 + secId + " AND ( " +
-                " (QUES.RISK_SCORE_ID IS NULL " +
+                " (QUES.QUESTION_ANSWER_ID IS NULL " +
                 " AND IFNULL(QUES.FREE_TEXT_ANSWER,'')=''" + ")" +
                 "   OR (RISK.ID IS NULL)" +
                 "  OR (IFNULL(QUES.COMMENT,'')=''" +

@@ -52,6 +52,13 @@ public class ComplianceTest {
     }
 
     @Test
+    public void deficienciesWithoutASectionFormOneGroup() throws Exception {
+        // The PSC report's deficiencies 2 and 705 have no section; Engine Room's sort order (3) lies between their ids.
+        ExpandableListView list = openCompliance().findViewById(R.id.item_list);
+        assertEquals("[Engine Room, Other Sections]", groups(sectionsOf(list, 2)));
+    }
+
+    @Test
     public void withNoDeficiencyLeftTheListSaysSo() throws Exception {
         HomeActivity home = openCompliance();
         home.findViewById(R.id.chkSvi).performClick();
@@ -105,6 +112,16 @@ public class ComplianceTest {
         View cause = causes.getChildView(0, 0, true, null, (ViewGroup) page);
         assertEquals("Failure to follow the permit system", text(cause, R.id.txtCause));
         assertEquals("Entry permit not issued before entry.", text(cause, R.id.txtRemarks));
+    }
+
+    @Test
+    public void theSecondExtensionOpensAfterTheFirstIsCleared() throws Exception {
+        ComplianceDetailActivity detail = openDeficiency(openCompliance(), 1, 0); // its first extension is approved
+        ListView steps = page(detail, detail.findViewById(R.id.sliding_tabs), 2, ActionFragment.class).findViewById(R.id.lstUsers);
+        openStep(steps, 3, "Extension 1 up to").findViewById(R.id.btnClear).performClick();
+        confirm();
+        assertEquals("Extension 1 up to  ", step(steps, 3));
+        openStep(steps, 5, "Extension 2 up to");
     }
 
     @Test

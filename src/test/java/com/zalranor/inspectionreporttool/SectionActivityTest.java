@@ -42,6 +42,7 @@ public class SectionActivityTest {
         assertEquals("7%", text(overview, R.id.txtPercentage));
         SectionActivity section = App.openSection(home, "Navigation and Bridge", SectionActivity.class);
         assertEquals("Navigation and Bridge", section.getSupportActionBar().getTitle());
+        assertEquals(401, section.getIntent().getLongExtra("SecMainCommentId", 0)); // the section's comment row
         ExpandableListView questions = section.findViewById(R.id.questionList);
         assertEquals(3, questions.getExpandableListAdapter().getGroupCount());
 

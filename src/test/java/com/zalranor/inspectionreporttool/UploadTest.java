@@ -21,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import helperClass.SessionManager;
+import renviVik.InspectionListDAO;
 import renviVik.SectionsListDAO;
 import stubserver.StubServer;
 import support.App;
@@ -86,6 +87,9 @@ public class UploadTest {
     public void vesselUploadSendsTheInspectionAndItsAttachments() throws Exception {
         HomeActivity home = App.openDownloadedInspection(App.loginVessel(), "4102").get();
         StubServer server = App.server();
+        // The stored list also holds inspection 14102, whose id contains 4102.
+        new InspectionListDAO(home).insertInspList(new ArrayList<>(List.of(new InspectionListEntityModel("9102", "", "",
+                "14102", "Annual Vessel Inspection 2026", "MV Northern Star", "", "", "", "Open", "N"))), home);
         App.completeSampleInspection(home);
         SubmitValidationTest.openSubmit(home).getView().findViewById(R.id.btnExport).performClick();
         AgreedByTest.agree(home, "ipetrov", "Master#2025");
