@@ -255,6 +255,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
                     rdoVessel.setTextColor(getResources().getColor(R.color.bkg_status_text_btn));
                     rdoOffice.setTextColor(getResources().getColor(R.color.white));
                     imgsettings.setVisibility(View.INVISIBLE);
+                    lloginMicrosoft.setVisibility(View.VISIBLE);
                     edtUserName.setText("");
                     edtPassword.setText("");
                 }
@@ -264,7 +265,9 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
         lloginMicrosoft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSingleAccountApp.signIn(LoginActivity.this, null, getScopes(), getAuthInteractiveCallback());
+                if (mSingleAccountApp != null) {
+                    mSingleAccountApp.signIn(LoginActivity.this, null, getScopes(), getAuthInteractiveCallback());
+                }
             }
         });
 
@@ -483,11 +486,10 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
 
                                     if (session.getUserID() != 0 && Integer.parseInt(userId) != session.getUserID()) {
                                         commonDAO.clearAllTables(true);
-                                    } else {
-                                        session.setUserID(Integer.parseInt(userId));
-                                        session.setUserName(userDetails.getString("name").toString());
-                                        session.setUserLoginName(loginName);
                                     }
+                                    session.setUserID(Integer.parseInt(userId));
+                                    session.setUserName(userDetails.getString("name").toString());
+                                    session.setUserLoginName(loginName);
 
                                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                     startActivity(intent);
@@ -575,11 +577,10 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
 
                                 if (session.getUserID() != 0 && Integer.parseInt(userId) != session.getUserID()) {
                                     commonDAO.clearAllTables(true);
-                                } else {
-                                    session.setUserID(Integer.parseInt(userId));
-                                    session.setUserName(userDetails.getString("name").toString());
-                                    session.setUserLoginName(loginName);
                                 }
+                                session.setUserID(Integer.parseInt(userId));
+                                session.setUserName(userDetails.getString("name").toString());
+                                session.setUserLoginName(loginName);
 
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 startActivity(intent);
@@ -667,16 +668,15 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
 
                                     if (session.getUserID() != 0 && Integer.parseInt(userId) != session.getUserID()) {
                                         commonDAO.clearAllTables(true);
-                                    } else {
-                                        session.setUserID(Integer.parseInt(userId));
-                                        session.setUserName(userDetails.getString("name").toString());
-                                        session.setUserLoginName(loginName);
-                                        session.setRank(rank);
-                                        session.setVesselName(vesselName);
-                                        session.setVesselMaidenName(vesselMaidenName);
-                                        session.setVesselId(vesselId);
-                                        session.setVesselObjectId(vesselObjectId);
                                     }
+                                    session.setUserID(Integer.parseInt(userId));
+                                    session.setUserName(userDetails.getString("name").toString());
+                                    session.setUserLoginName(loginName);
+                                    session.setRank(rank);
+                                    session.setVesselName(vesselName);
+                                    session.setVesselMaidenName(vesselMaidenName);
+                                    session.setVesselId(vesselId);
+                                    session.setVesselObjectId(vesselObjectId);
                                     session.setDeviceID(deviceId);
                                     session.setLogin(true);
                                     session.setIsVesselLogin(true);

@@ -184,8 +184,13 @@ public class MainActivity extends FlutterActivity {
         /* Flutter engine starts here */
         new FlutterActivity.NewEngineIntentBuilder(MyFlutterActivity.class);
 
-        // This engine starts the default Dart entrypoint and is cached under "my_engine_id". The
-        // tile launches below use withNewEngine, so they do not use this cached engine.
+        // This engine starts the default Dart entrypoint and is cached under "my_engine_id", in
+        // place of the one an earlier launcher cached, which is destroyed. The tile launches below
+        // use withNewEngine, so they do not use this cached engine.
+        FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get("my_engine_id");
+        if (cachedEngine != null) {
+            cachedEngine.destroy();
+        }
         flutterEngine = new FlutterEngine(this);
         flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         FlutterEngineCache.getInstance().put("my_engine_id", flutterEngine);
@@ -386,8 +391,8 @@ public class MainActivity extends FlutterActivity {
 
                 btnOk1.setText("OK");
 
-                // OK calls logout() without dismissing the dialog. The vessel branch finishes the
-                // activity, which closes it.
+                // OK calls logout() without dismissing the dialog. Each branch finishes the activity
+                // once logged out, which closes it.
                 btnOk1.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -511,8 +516,7 @@ public class MainActivity extends FlutterActivity {
             sessionManager.setInspecID(0);
             sessionManager.setInspecName("");
             sessionManager.setInspecDate("");
-            // VesselUrl is reset a second time here, and only this branch clears the Microsoft API
-            // token.
+            // VesselUrl is reset a second time here.
             sessionManager.setVesselUrl("");
             sessionManager.setApiTokenMicrosoftLogin("");
             sessionManager.setAzureLogout("Y");
@@ -543,11 +547,9 @@ public class MainActivity extends FlutterActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             progressDialog.dismiss();
                             commonDAO.clearAllTables(true);
-                            // Unlike the vessel branch, this path neither clears the Microsoft API
-                            // token nor finishes this activity, so it stays on the back stack
-                            // under the login screen.
                             sessionManager.setLogin(false);
                             sessionManager.setUserID(0);
                             sessionManager.setUserName("");
@@ -576,16 +578,19 @@ public class MainActivity extends FlutterActivity {
                             sessionManager.setInspecDate("");
 
                             sessionManager.setVesselUrl("");
+                            sessionManager.setApiTokenMicrosoftLogin("");
                             sessionManager.setAzureLogout("Y");
 
                             Intent i = new Intent(MainActivity.this, LoginActivity.class);
                             startActivity(i);
+                            finish();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("PANDA", "Error: " + error.getMessage());
                     Log.d("PANDA", error.toString());
+                    queue.stop();
                     progressDialog.dismiss();
                 }
             });

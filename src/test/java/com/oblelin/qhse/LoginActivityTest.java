@@ -3,6 +3,7 @@ package com.oblelin.qhse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +110,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aNewUserReplacesTheUserStoredBefore() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserID(202);
+        SessionManager session = new SessionManager(App.loginOffice());
+        assertEquals(101, session.getUserID());
+        assertEquals("Jens Hansen", session.getUserName());
+
+        // The session ends without a logout, as the app ends it when the server no longer authorises it.
+        session.setLogin(false);
+        App.loginVessel();
+        assertEquals(201, session.getUserID());
+        assertEquals("Anna Berg", session.getUserName());
+        assertEquals("MV Northern Star", session.getVesselName());
+    }
+
+    @Test
     public void vesselLoginFillsTheVesselSessionAndShowsTheModules() throws Exception {
         MainActivity main = App.loginVessel();
 
@@ -145,6 +162,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void microsoftButtonWaitsForItsClientAndComesBackWithOffice() throws Exception {
+        App.server();
+        // Resumed before the Microsoft sign-in client it asked for is created.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().resume().get();
+        login.findViewById(R.id.llloginMicrosoft).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        App.waitFor("the Vessel/Office toggle", () -> login.findViewById(R.id.tglVessel).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.rdoVessel).performClick();
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.llloginMicrosoft).getVisibility());
+        login.findViewById(R.id.rdoOffice).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llloginMicrosoft).getVisibility());
+    }
+
+    @Test
     public void microsoftSignInLogsInWithTheIdToken() throws Exception {
         LoginActivity login = App.startLogin();
         ShadowLooper.idleMainLooper();
@@ -156,7 +188,14 @@ public class LoginActivityTest {
 
         App.waitFor("the login answer", login::isFinishing);
         MainActivity main = App.next(login, MainActivity.class);
-        assertEquals(101, new SessionManager(main).getUserID());
+        SessionManager session = new SessionManager(main);
+        assertEquals(101, session.getUserID());
+
+        main.findViewById(R.id.ivLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnOk).performClick();
+        App.waitFor("the logout answer", () -> !session.isLoggedIn());
+        assertEquals("", session.getApiTokenMicrosoftLogin());
+        assertTrue(main.isFinishing());
     }
 
     @Test

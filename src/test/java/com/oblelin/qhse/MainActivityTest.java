@@ -86,6 +86,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLauncherStartedAgainDestroysTheEngineTheFormerOneCached() throws Exception {
+        MainActivity main = App.loginOffice();
+        App.next(App.startLogin(), MainActivity.class);
+
+        assertTrue(ShadowLog.getLogsForTag("FlutterEngine").stream().anyMatch(log -> log.msg.equals("destroyed " + main.flutterEngine)));
+    }
+
+    @Test
     public void shareLogShortcutSendsTheLogFile() throws Exception {
         MainActivity main = App.loginOffice();
         new CommonFunctions(main).appendLog("Inspection list loaded");

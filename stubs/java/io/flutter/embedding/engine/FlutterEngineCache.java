@@ -20,6 +20,10 @@ public class FlutterEngineCache {
         return instance;
     }
 
+    public FlutterEngine get(String engineId) {
+        return cachedEngines.get(engineId);
+    }
+
     public void put(String engineId, FlutterEngine engine) {
         if (engine != null) {
             cachedEngines.put(engineId, engine);
