@@ -323,7 +323,7 @@ public final class App {
     }
 
     /** Enters the user name and password, presses Continue and starts the MainActivity the answer opens. */
-    private static MainActivity logIn(LoginActivity login, String userName, String password) {
+    public static MainActivity logIn(LoginActivity login, String userName, String password) {
         ((EditText) login.findViewById(R.id.edtUserName)).setText(userName);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnContinue).performClick();

@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
                     CustomDialog.newInstance("NO_INTERNET", dialogListener, "", null)
                             .show(getSupportFragmentManager(), "dialog");
                 } else {
-                    if (session.getIsVesselLogin()) {
+                    if (rdoVessel.isChecked()) {
                         vesselLoginAuthentication();
 
                     } else {
@@ -478,6 +478,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
 
                                 session.setDeviceID(deviceId);
                                 session.setLogin(true);
+                                session.setIsVesselLogin(false);
 
                                 if(!result.get("userDetails").equals(null)) {
                                     JSONObject userDetails = result.getJSONObject("userDetails");
@@ -569,6 +570,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
 
                             session.setDeviceID(deviceId);
                             session.setLogin(true);
+                            session.setIsVesselLogin(false);
 
                             if(!result.get("userDetails").equals(null)) {
                                 JSONObject userDetails = result.getJSONObject("userDetails");

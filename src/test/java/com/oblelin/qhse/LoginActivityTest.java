@@ -162,7 +162,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void microsoftButtonWaitsForItsClientAndComesBackWithOffice() throws Exception {
+    public void officeAfterVesselGetsBackItsMicrosoftButtonAndItsLogin() throws Exception {
         App.server();
         // Resumed before the Microsoft sign-in client it asked for is created.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().resume().get();
@@ -172,8 +172,14 @@ public class LoginActivityTest {
         App.waitFor("the Vessel/Office toggle", () -> login.findViewById(R.id.tglVessel).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.rdoVessel).performClick();
         assertEquals(View.INVISIBLE, login.findViewById(R.id.llloginMicrosoft).getVisibility());
+        App.testVesselUrl(login, "http://localhost:" + StubServer.DEFAULT_PORT);
+        App.waitFor("the vessel URL test", () -> new SessionManager(login).getIsVesselLogin());
         login.findViewById(R.id.rdoOffice).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.llloginMicrosoft).getVisibility());
+
+        SessionManager session = new SessionManager(App.logIn(login, "jhansen", "Office#2025"));
+        assertEquals(101, session.getUserID());
+        assertFalse(session.getIsVesselLogin());
     }
 
     @Test
