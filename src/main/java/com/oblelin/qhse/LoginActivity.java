@@ -120,6 +120,8 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
         rdoVessel = findViewById(R.id.rdoVessel);
         rdoOffice = findViewById(R.id.rdoOffice);
         lloginMicrosoft = findViewById(R.id.llloginMicrosoft);
+        // A settings sheet that the system restored with this screen is the one its test dismisses.
+        bottomSheetFragment = (BottomSheetFragment) getSupportFragmentManager().findFragmentByTag("TAG");
         commonFunctions = new CommonFunctions(this);
         commonDAO = new CommonDAO(this);
 

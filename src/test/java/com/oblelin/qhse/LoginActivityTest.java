@@ -170,9 +170,11 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
 
         LoginActivity login = controller.recreate().get();
-        App.testVesselUrl(login, "");
-        App.waitFor("TEST_URL_EMPTY", () -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null
-                && "Please enter the vessel URL.".equals(dialogMessage()));
+        App.testVesselUrl(login, "http://localhost:" + StubServer.DEFAULT_PORT);
+        App.waitFor("the vessel URL test", () -> new SessionManager(login).getIsVesselLogin());
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://localhost:8077/LPSQAPIPALAPP/api/", new SessionManager(login).getVesselUrl());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("TAG"));
     }
 
     @Test
