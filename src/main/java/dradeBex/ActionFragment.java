@@ -260,6 +260,10 @@ public class ActionFragment extends Fragment {
                                            final int position, long arg3) {
                 // the list has a header view, so rows start at position 1
                 actionDetailProcessModel = actionListUserModels.get(position - 1);
+                // Like a click, only rows whose edit status is "Y" can be cleared.
+                if (!actionDetailProcessModel.getEditStatus().equals("Y")) {
+                    return false;
+                }
                 AlertDialog.Builder alert = new AlertDialog.Builder(
                         getActivity());
                 alert.setTitle("Delete");

@@ -39,9 +39,9 @@ public class ComplianceListAdapter extends BaseExpandableListAdapter {
     }     
 
     /**
-     * Also caches the group's children in childList. getChild and getChildView read that cache, so
-     * they rely on the list having called this method for the same group first. An empty map makes
-     * next() throw NoSuchElementException.
+     * Also caches the group's children in childList. getChild reads that cache, so it relies on the
+     * list having called this method for the same group first; getChildView calls it itself. An
+     * empty map makes next() throw NoSuchElementException.
      */
     @Override
     public int getChildrenCount(int groupPosition) {  
@@ -105,6 +105,8 @@ public class ComplianceListAdapter extends BaseExpandableListAdapter {
     holder.txtSeverity = (TextView)convertView.findViewById(R.id.txtSeverity);
     holder.statusView=convertView.findViewById(R.id.statusView);
 
+    // The list may have counted another group last, so childList is filled for this group.
+    getChildrenCount(groupPosition);
 
     holder.txtContent.setText(childList.get(childPosition).getDesc());
     holder.txtRefNo.setText(childList.get(childPosition).getRefNum());

@@ -47,8 +47,6 @@ public class ComplianceListParentAdapter extends BaseExpandableListAdapter {
         mContext = context;
     }
 
-    private int lastExpandedPosition = -1;
-
     public ComplianceListParentAdapter(ComplianceFragment complianceFragment, Context context, String status, ArrayList<String> headings, String reportCode, int sectionId) {
         mContext = context;
         this.headings = headings;
@@ -126,12 +124,11 @@ public class ComplianceListParentAdapter extends BaseExpandableListAdapter {
         CommonFunctions.setDynamicHeight(secondLevelExpListView);
 
         secondLevelExpListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            // Each nested list keeps its own last expanded group, so it collapses only its own.
+            private int lastExpandedPosition = -1;
 
             @Override
             public void onGroupExpand(int groupPosition) {
-                // lastExpandedPosition is one field shared by every nested list this adapter
-                // creates. An expand in one list can therefore collapse a group by position in
-                // another.
                 if (lastExpandedPosition != -1
                         && groupPosition != lastExpandedPosition) {
                     secondLevelExpListView.collapseGroup(lastExpandedPosition);
@@ -144,11 +141,10 @@ public class ComplianceListParentAdapter extends BaseExpandableListAdapter {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                // The ExpandableListView's getAdapter() returns a flat wrapper, not the
-                // ComplianceListAdapter, so getItem takes a flat row index rather than the group
-                // position. The single key/value entry of the map found there supplies the clicked
-                // deficiency.
-                complianceHashMap = (HashMap<String, ArrayList<DeficiencyModel>>) secondLevelExpListView.getAdapter().getItem(groupPosition);
+                // The group is taken from the ComplianceListAdapter by group position, not from
+                // the list's flat wrapper, whose index counts the rows of expanded groups. The
+                // single key/value entry of its map supplies the clicked deficiency.
+                complianceHashMap = (HashMap<String, ArrayList<DeficiencyModel>>) complianceListAdapter.getGroup(groupPosition);
                 Map.Entry<String, ArrayList<DeficiencyModel>> mapEntry = complianceHashMap.entrySet().iterator().next();
                 deficiencyModel = mapEntry.getValue().get(childPosition);
 

@@ -27,12 +27,12 @@ import renviVik.DefectListDAO;
 
 public class DeficiencyFragment extends Fragment {
     /**
-     * These statics are set by newInstance and shared by every instance, so creating a second
-     * fragment changes the deficiency and report type seen by the first.
+     * Read in onCreateView from the arguments newInstance sets, so each fragment keeps its own
+     * deficiency and report type, also when the system recreates it.
      */
-    static boolean isCurrent;
-    static long deficiencyId;
-    static String reportType;
+    boolean isCurrent;
+    long deficiencyId;
+    String reportType;
     /**
      * Reassigned on every onCreateView; the latest fragment's activity owns the shared DAO.
      */
@@ -56,6 +56,10 @@ public class DeficiencyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.deficiency_fragment, container, false);
+        Bundle bundle = getArguments();
+        isCurrent = bundle.getBoolean("isCurrent");
+        deficiencyId = bundle.getLong("deficiencyId");
+        reportType = bundle.getString("reportType");
         edtQues = (EditText) view.findViewById(R.id.edtQues);
         spnQuesStandard = (Spinner) view.findViewById(R.id.spnQuesStandard);
         edtAnswer = (EditText) view.findViewById(R.id.edtAnswer);
@@ -330,14 +334,15 @@ public class DeficiencyFragment extends Fragment {
 
 
     /**
-     * Arguments go into static fields rather than a Bundle, so they are lost if the process is
-     * recreated and the fragment is restored without this call.
+     * The values go into the fragment's arguments, which the system restores with the fragment.
      */
     public static DeficiencyFragment newInstance(boolean _isCurrent, long _deficiencyId, String _reportType) {
         DeficiencyFragment deficiencyFragment = new DeficiencyFragment();
-        isCurrent = _isCurrent;
-        reportType = _reportType;
-        deficiencyId = _deficiencyId;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isCurrent", _isCurrent);
+        bundle.putString("reportType", _reportType);
+        bundle.putLong("deficiencyId", _deficiencyId);
+        deficiencyFragment.setArguments(bundle);
 
         return deficiencyFragment;
     }

@@ -35,12 +35,12 @@ import renviVik.RootCauseDAO;
 public class RootCauseFragment extends Fragment{
 
 	/**
-	 * These fields are static and set by newInstance, so every instance shares them and a later
-	 * newInstance call changes the values seen by fragments already created.
+	 * Read in onCreateView from the arguments newInstance sets, so each fragment keeps its own
+	 * deficiency, also when the system recreates it.
 	 */
-	static boolean isCurrent = false;
-	static long deficiencyId = 0;
-    static String reportType,rootCauseTypeCode;
+	boolean isCurrent = false;
+	long deficiencyId = 0;
+    String reportType,rootCauseTypeCode;
 
     RootCausesListAdapter rootCausesListAdapter;
     ArrayAdapter marcatSerialNumberAdapter;
@@ -72,6 +72,11 @@ public class RootCauseFragment extends Fragment{
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.root_cause_fragment, container, false);
+        Bundle bundle = getArguments();
+        isCurrent = bundle.getBoolean("isCurrent");
+        deficiencyId = bundle.getLong("deficiencyId");
+        reportType = bundle.getString("reportType");
+        rootCauseTypeCode = bundle.getString("rootCauseTypeCode");
         rootCausesListView = (ExpandableListView)view.findViewById(R.id.rootCausesListView);
         lstSerialNum = (ListView)view.findViewById(R.id.lstSerialNum);
         txtEmpty = (TextView)view.findViewById(R.id.txtEmpty);
@@ -83,7 +88,7 @@ public class RootCauseFragment extends Fragment{
 
 
         // Any reportType other than "SVI" reads the INA report id; a null reportType or
-        // rootCauseTypeCode throws here, so newInstance must run before this view is created.
+        // rootCauseTypeCode throws here, so the fragment must be made by newInstance.
         if(reportType.equals("SVI"))
             reportId = sessionManager.getSviRptID();
         else
@@ -157,17 +162,19 @@ public class RootCauseFragment extends Fragment{
 
 
     /**
-     * Stores the arguments in static fields instead of fragment arguments, so they are not
-     * restored from a Bundle when the fragment is recreated.
+     * Stores the values as fragment arguments, which the system restores when it recreates the
+     * fragment.
      */
     public static RootCauseFragment newInstance(boolean current,
                                                 long defId, String type,String code) {
 
         RootCauseFragment fragment = new RootCauseFragment();
-        isCurrent = current;
-        deficiencyId = defId;
-        reportType = type;
-        rootCauseTypeCode = code;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isCurrent", current);
+        bundle.putLong("deficiencyId", defId);
+        bundle.putString("reportType", type);
+        bundle.putString("rootCauseTypeCode", code);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -245,11 +252,9 @@ public class RootCauseFragment extends Fragment{
 				else{
 					
 					rootCauseDAO.updateMSCATRootCause(rm);
-					// remove relies on RootCauseModel equality, which is identity here, so the new
-					// model is never found; the put then makes this header's list hold only the
-					// edited row.
-					rootCausesChildList.get(rootCauseId).remove(rm);
-					rootCausesChildList.put(rootCauseId, rootCauseModel);
+					// rm is a new object that no header's list holds, so the causes are read again
+					// as stored rather than patched, keeping the header's other causes.
+					rootCausesChildList = rootCauseDAO.fetchMSCATRootCauseChildList(deficiencyId);
 						
 					rootCausesListAdapter = new RootCausesListAdapter(getActivity(),RootCauseFragment.this,
                             reportType, rootCauseTypeCode, headerNames,rootCausesChildList);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalranor.inspectionreporttool.HomeActivity;
@@ -26,6 +28,7 @@ import com.zalranor.inspectionreporttool.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,6 +136,32 @@ public class ComplianceTest {
         steps.getOnItemLongClickListener().onItemLongClick(steps, null, 8, 8);
         confirm();
         assertEquals("Verified and closed on  ", step(steps, 8));
+    }
+
+    @Test
+    public void aRecreatedDetailScreenKeepsItsDeficiencyAfterAnotherWasOpened() throws Exception {
+        HomeActivity home = openCompliance();
+        ComplianceDetailActivity first = openDeficiency(home, 1, 0); // the INA deficiency, with MARCAT causes
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(first, saved);
+        openDeficiency(home, 0, 0);
+
+        // The system recreates the first screen from its saved state, as after a rotation.
+        ComplianceDetailActivity again = Robolectric.buildActivity(ComplianceDetailActivity.class, first.getIntent()).setup(saved).get();
+        App.settle();
+        TabLayout tabs = again.findViewById(R.id.sliding_tabs);
+        assertEquals("Enclosed space entry", selected(page(again, tabs, 0, DeficiencyFragment.class), R.id.spnSubCategory));
+        ExpandableListView causes = page(again, tabs, 1, RootCauseFragment.class).findViewById(R.id.rootCausesListView);
+        assertEquals("[Immediate cause, Basic cause, Management system]", groups(causes));
+    }
+
+    @Test
+    public void aStepThatIsNotEditableCannotBeClearedByLongPress() throws Exception {
+        ComplianceDetailActivity detail = openDeficiency(openCompliance(), 0, 0);
+        ListView steps = page(detail, detail.findViewById(R.id.sliding_tabs), 2, ActionFragment.class).findViewById(R.id.lstUsers);
+        steps.getOnItemLongClickListener().onItemLongClick(steps, null, 2, 2); // "Due on" is not editable
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Due on 22-05-2024 Jens Hansen", step(steps, 2));
     }
 
     private static HomeActivity openCompliance() throws Exception {
