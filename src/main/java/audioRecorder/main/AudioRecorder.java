@@ -35,8 +35,10 @@ import helperClass.SessionManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 import renviVik.CommonDAO;
 
@@ -137,7 +139,9 @@ public class AudioRecorder extends AppCompatActivity {
                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                     mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     mediaRecorder.setOutputFile(filePath);
-                    record();
+                    if (!record()) {
+                        return;
+                    }
                     record.setBackgroundResource(R.drawable.stop);
                     blnRecord = true;
                     myChronometer.setBase(SystemClock.elapsedRealtime());
@@ -146,6 +150,11 @@ public class AudioRecorder extends AppCompatActivity {
                     record.setBackgroundResource(R.drawable.record);
                     blnRecord = false;
                     myChronometer.stop();
+                    // A recording that could not be stopped holds no clip, so no row is saved.
+                    if (!recordStop()) {
+                        Toast.makeText(AudioRecorder.this, "Audio could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The first clip gets name 1; later ones take whatever fetchMaxFileName
                     // returns.
                     if (fileNames.size() == 0)
@@ -154,19 +163,15 @@ public class AudioRecorder extends AppCompatActivity {
                         fileName = commonDao.fetchMaxFileName(refRowId,fileType);
                     // The chronometer text is saved as the duration, so it must be read before any
                     // reset or restart.
-                    int Id =commonDao.insertAudio(refRowId,fileType,"",fileName,filePath,(String) myChronometer.getText());
-                    fileNames.add(new AudioModel(Id, refRowId,fileType,"", fileName, filePath,(String) myChronometer.getText()));
-                    // The new clip is appended and then the whole list is reversed, which also
-                    // reverses the order of the older clips. The adapter is rebuilt so the list
-                    // shows the new order.
-                    Collections.reverse(fileNames);
+                    String fileDate = DateFormat.getDateTimeInstance().format(new Date());
+                    int Id =commonDao.insertAudio(refRowId,fileType,fileDate,fileName,filePath,(String) myChronometer.getText());
+                    fileNames.add(0, new AudioModel(Id, refRowId,fileType,fileDate, fileName, filePath,(String) myChronometer.getText()));
+                    // The new clip goes first, as the list is newest first. The adapter is rebuilt
+                    // so the list shows it.
                     playListAdapter = new PlayListAdapter(getApplicationContext(), fileNames, mVisualizerView, record);
                     playList.setAdapter(playListAdapter);
                     playListAdapter.notifyDataSetChanged();
                     Toast.makeText(AudioRecorder.this, "Audio saved successfully", Toast.LENGTH_SHORT).show();
-                    // Stopping the recorder comes after the database row is written. If stop
-                    // fails, the exception is swallowed and the row still points at filePath.
-                    recordStop();
                 }
             }
         });
@@ -186,9 +191,9 @@ public class AudioRecorder extends AppCompatActivity {
         playList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
-                // position is a flat list position, so it matches a group index only while every
-                // group is collapsed.
-                playList.collapseGroup(position);
+                // position is a flat list position; the clip is its group, whichever row is open.
+                final int group = ExpandableListView.getPackedPositionGroup(playList.getExpandableListPosition(position));
+                playList.collapseGroup(group);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AudioRecorder.this);
                 alertDialogBuilder.setTitle("Delete audio");
                 alertDialogBuilder.setMessage(R.string.audio_delete);
@@ -198,8 +203,8 @@ public class AudioRecorder extends AppCompatActivity {
                     public void onClick(DialogInterface arg0, int arg1) {
                         // The item is read before it is removed, because removing it shifts the
                         // later positions.
-                        AudioModel data = (AudioModel) parent.getItemAtPosition(position);
-                        fileNames.remove(position);
+                        AudioModel data = fileNames.get(group);
+                        fileNames.remove(group);
                         if (fileNames.size() == 0) {
                             playList.setEmptyView(txtEmpty);
                             record.setVisibility(View.VISIBLE);
@@ -265,22 +270,24 @@ public class AudioRecorder extends AppCompatActivity {
     }
 
     /**
-     * Exceptions from prepare and start are only printed, so the recording UI is shown even if
-     * recording never began.
+     * Starts the recorder and shows the recording UI; false when prepare or start fails (e.g. the
+     * microphone is busy), after the recorder is released.
      */
-    private void record() {
+    private boolean record() {
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            recordStop();
+            Toast.makeText(getApplicationContext(), "Recording could not start", Toast.LENGTH_LONG).show();
+            return false;
         }
         txtRecording.setVisibility(View.VISIBLE);
         myChronometer.setVisibility(View.VISIBLE);
         disable(listViewLayout);
         Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
+        return true;
     }
 
     /**
@@ -299,20 +306,25 @@ public class AudioRecorder extends AppCompatActivity {
     }
 
     /**
-     * All exceptions are swallowed, covering a null recorder, a second stop, or a stop with no
-     * captured data. When stop throws, the UI reset below is skipped.
+     * Stops and releases the recorder and gives the list back. False when stop throws: no recorder,
+     * one that never started, or a stop with no captured data.
      */
-    private void recordStop() {
+    private boolean recordStop() {
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             record.setVisibility(View.VISIBLE);
             record.setEnabled(true);
             txtRecording.setVisibility(View.INVISIBLE);
             myChronometer.setVisibility(View.INVISIBLE);
             enable(listViewLayout);
-        } catch (Exception e) {
-
         }
     }
 
@@ -360,13 +372,13 @@ public class AudioRecorder extends AppCompatActivity {
 
     /**
      * Called from onPause too, so leaving the screen for any reason finishes it with a result.
-     * mediaRecorder is set to null here without being stopped or released first.
+     * A running recording is stopped and its recorder released, without saving a clip.
      */
     private void exitAudioRecorder() {
         try {
             playListAdapter.stopPlayer();
             if (mediaRecorder != null) {
-                mediaRecorder = null;
+                recordStop();
             }
         } catch (Exception e) {
         }

@@ -19,9 +19,7 @@ import android.widget.TextView;
 import com.zalranor.inspectionreporttool.R;
 
 import java.io.IOException;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -125,15 +123,8 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		}
 		duration = file.get(groupPosition).getDuration();
 
-		Calendar c = Calendar.getInstance();
-		int amORpm = c.get(Calendar.AM_PM);
-		DateFormat df = DateFormat.getDateTimeInstance();
-		String myDate = df.format(c.getTime());
-		// Calendar.AM_PM is 0 for AM and 1 for PM.
-		if (amORpm == 0)
-			myDate = myDate + " AM";
-		else
-			myDate = myDate + " PM";
+		// The date the recorder saved with the clip.
+		String myDate = file.get(groupPosition).getFileDate();
 		String audioName = "Audio " + file.get(groupPosition).getFileName();
 		holder.name.setText(audioName);
 		holder.date.setText(myDate);
@@ -180,11 +171,11 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		btnPlay = (Button) convertView.findViewById(R.id.btnPlay);
 		seekBar = (SeekBar) convertView.findViewById(R.id.seekBar);
 
-		// Stop the previous row's ticker and player before replacing them. On the first bind both
-		// fields are still null, so the resulting exception is swallowed on purpose.
+		// Stop the previous row's ticker and release its player before replacing them. On the first
+		// bind both fields are still null, so the resulting exception is swallowed on purpose.
 		try {
 			seekHandler.removeCallbacks(run);
-			mediaPlayer.stop();
+			mediaPlayer.release();
 		} catch (Exception e) {
 			// no previous player to stop yet
 		}
@@ -195,15 +186,14 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 
 		mediaPlayer = new MediaPlayer();
 
+		// A clip whose file is missing or unreadable is not prepared, and its row opens without
+		// playing.
 		try {
 			mediaPlayer.setDataSource(key);
+			mediaPlayer.prepare();
 		} catch (IOException e2) {
 			e2.printStackTrace();
-		}
-		try {
-			mediaPlayer.prepare();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+			return convertView;
 		}
 		// Playback start also shows the visualizer and hides the record button, and completion
 		// reverses both.
@@ -252,7 +242,9 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onProgressChanged(SeekBar bar, int progress,
 					boolean fromUser) {
-				mediaPlayer.seekTo(progress);
+				// Only a drag seeks; the ticker's own updates follow the player.
+				if (fromUser)
+					mediaPlayer.seekTo(progress);
 				// Reaching the max, whether by playback or by dragging, is treated the same as
 				// completion and restores the play and record controls.
 				if (progress == bar.getMax()) {
@@ -281,8 +273,10 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 				} else {
 					// A bar sitting at the end means the last play finished, so rewind before
 					// starting again.
-					if (seekBar.getProgress() == finalTime)
+					if (seekBar.getProgress() == finalTime) {
 						seekBar.setProgress(0);
+						mediaPlayer.seekTo(0);
+					}
 					mediaPlayer.start();
 					mVisualizerView.setVisibility(View.VISIBLE);
 					rec.setVisibility(View.INVISIBLE);
