@@ -111,7 +111,7 @@ public class ComplianceListParentAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        dradeBex = defectListDAO.fetchDradeBex("'" + headings.get(groupPosition) + "'", status, sectionId);
+        dradeBex = defectListDAO.fetchDeficiencies("'" + headings.get(groupPosition) + "'", status, sectionId);
 
         final ComplianceListAdapter complianceListAdapter = new ComplianceListAdapter(mContext, dradeBex);
 

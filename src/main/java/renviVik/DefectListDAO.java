@@ -729,11 +729,11 @@ public class DefectListDAO {
      * Returns deficiencies grouped by section for the given report-code filter, status filter and
      * optional section ID. Each list entry holds one section name mapped to its deficiencies.
      */
-    public ArrayList<HashMap<String,ArrayList<DeficiencyModel>>> fetchDradeBex(String repCode, String defStatus, int viewSecID){
+    public ArrayList<HashMap<String,ArrayList<DeficiencyModel>>> fetchDeficiencies(String repCode, String defStatus, int viewSecID){
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        ArrayList<DeficiencyModel> dradeBex = new ArrayList<>();
+        ArrayList<DeficiencyModel> deficiencies = new ArrayList<>();
         ArrayList<HashMap<String,ArrayList<DeficiencyModel>>> deficiencyMapList = new ArrayList<>();
-        HashMap<String,ArrayList<DeficiencyModel>> sectionDradeBex = new HashMap<String, ArrayList<DeficiencyModel>>();
+        HashMap<String,ArrayList<DeficiencyModel>> sectionDeficiencies = new HashMap<String, ArrayList<DeficiencyModel>>();
         Cursor cur = null;
         String currSection = null;
         String constraints = "";
@@ -795,13 +795,13 @@ public class DefectListDAO {
                             // Each group is wrapped in its own single-entry map, so the result is
                             // an ordered list of one-key maps that keeps section order, e.g.
                             // [{"Deck": [d1, d2]}, {"Other Sections": [d3]}].
-                            sectionDradeBex = new HashMap<String, ArrayList<DeficiencyModel>>();
-                            sectionDradeBex.put(currSection,dradeBex);
-                            deficiencyMapList.add(sectionDradeBex);
+                            sectionDeficiencies = new HashMap<String, ArrayList<DeficiencyModel>>();
+                            sectionDeficiencies.put(currSection,deficiencies);
+                            deficiencyMapList.add(sectionDeficiencies);
 
                         }
-                        dradeBex = new ArrayList<>();
-                        dradeBex.add(new DeficiencyModel(cur.getLong(cur.getColumnIndexOrThrow("DEF_ID")),
+                        deficiencies = new ArrayList<>();
+                        deficiencies.add(new DeficiencyModel(cur.getLong(cur.getColumnIndexOrThrow("DEF_ID")),
                              cur.getInt(cur.getColumnIndexOrThrow("SEC_ID")),
                                 cur.getString(cur.getColumnIndexOrThrow("ReportType")),
                                 cur.getString(cur.getColumnIndexOrThrow("RootCauseTypeCode")),
@@ -815,7 +815,7 @@ public class DefectListDAO {
                     }
                     else
                     {
-                        dradeBex.add(new DeficiencyModel(cur.getLong(cur.getColumnIndexOrThrow("DEF_ID")),
+                        deficiencies.add(new DeficiencyModel(cur.getLong(cur.getColumnIndexOrThrow("DEF_ID")),
                                 cur.getInt(cur.getColumnIndexOrThrow("SEC_ID")),
                                 cur.getString(cur.getColumnIndexOrThrow("ReportType")),
                                 cur.getString(cur.getColumnIndexOrThrow("RootCauseTypeCode")),
@@ -829,12 +829,12 @@ public class DefectListDAO {
                 }while(cur.moveToNext());
             }
             // The last group is never stored inside the loop, so it is added here. When the query
-            // returns no rows, dradeBex is still the empty list from the start and nothing
+            // returns no rows, deficiencies is still the empty list from the start and nothing
             // is added.
-            if(dradeBex.size() >0) {
-                sectionDradeBex = new HashMap<String, ArrayList<DeficiencyModel>>();
-                sectionDradeBex.put(currSection, dradeBex);
-                deficiencyMapList.add(sectionDradeBex);
+            if(deficiencies.size() >0) {
+                sectionDeficiencies = new HashMap<String, ArrayList<DeficiencyModel>>();
+                sectionDeficiencies.put(currSection, deficiencies);
+                deficiencyMapList.add(sectionDeficiencies);
             }
 
 
@@ -853,7 +853,7 @@ public class DefectListDAO {
 
     /**
      * Returns the distinct report groups (SVI, INA, OTHERS) that have deficiencies under the same
-     * filters as fetchDradeBex.
+     * filters as fetchDeficiencies.
      */
     public ArrayList<String> fetchDeficiencyHeaderList(String repCode, String defStatus, int viewSecID){
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
@@ -864,7 +864,7 @@ public class DefectListDAO {
         String rptCodeCondition = "";
         String viewSecCondition = (viewSecID>0?" WHERE DEF.INSP_REPORT_SECTION_ID = "+viewSecID:"");
 
-      // The same status rules apply as in fetchDradeBex: unknown values return an empty
+      // The same status rules apply as in fetchDeficiencies: unknown values return an empty
       // list, and the constraint string closes the ON parenthesis.
       if(defStatus.equals("BOTH"))
           constraints = " AND (ADMIN.CODE ='OPN' OR ADMIN.CODE='COR'))";
@@ -872,7 +872,7 @@ public class DefectListDAO {
           constraints = " AND ADMIN.CODE"+defStatus+")";
       else
           return deficiencyHeaderList;
-        // Unlike fetchDradeBex, this method appends repCode directly after the column name,
+        // Unlike fetchDeficiencies, this method appends repCode directly after the column name,
         // so callers pass it with its operator included, for example "='SVI'".
         if(repCode.equals("='OTHERS'"))
             rptCodeCondition = " AND ( RPT.REPORT_CODE <>'SVI' AND RPT.REPORT_CODE <>'INA' )";
@@ -886,7 +886,7 @@ public class DefectListDAO {
 
         try{
             // DISTINCT over the CASE expression gives at most three headers, SVI, INA and OTHERS,
-            // in that order. They match the grouping that fetchDradeBex uses for the same
+            // in that order. They match the grouping that fetchDeficiencies uses for the same
             // filters.
             cur = db.rawQuery(" SELECT DISTINCT " +
                     " CASE WHEN RPT.REPORT_CODE = 'SVI' THEN 'SVI' WHEN RPT.REPORT_CODE = 'INA' THEN 'INA' ELSE 'OTHERS' END AS ReportCode" +
