@@ -1357,7 +1357,7 @@ public class CommonDAO {
         return resultSet;
     }
 
-    public JSONArray getDradeBexJson() {
+    public JSONArray getDeficienciesJson() {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         resultSet = new JSONArray();
         try {
