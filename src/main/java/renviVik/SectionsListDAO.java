@@ -846,14 +846,14 @@ public class SectionsListDAO {
     }
 
     /**
-     * quesId is matched against the section's ID. Both ints go straight into the SQL text.
+     * sectionId is matched against the section's ID. Both ints go straight into the SQL text.
      */
-    public void updateLastQuesPosition(int quesId, int selecPos) {
+    public void updateLastQuesPosition(int sectionId, int selecPos) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         db.execSQL("UPDATE INSP_SectionsEntity SET LAST_QUES_POSITIONPOSITION" +
                 " = " + selecPos +
-                " WHERE ID = " + quesId);
+                " WHERE ID = " + sectionId);
 
         db.close();
     }
