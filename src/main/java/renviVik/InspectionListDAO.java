@@ -343,20 +343,20 @@ public class InspectionListDAO {
 
         Cursor cursor = db.rawQuery(query, null);
 
-        Integer list = 0;
+        Integer percentage = 0;
 
         if(cursor.moveToFirst()){
             do{
                 // Math.round returns a long. It goes through a String so that parseInt yields an
                 // Integer. The outer query returns a single row, so the loop runs once.
-                list = Integer.parseInt(String.valueOf(Math.round(cursor.getDouble(0) / Double.parseDouble(String.valueOf(cursor.getDouble(1))) * 100)));
+                percentage = Integer.parseInt(String.valueOf(Math.round(cursor.getDouble(0) / Double.parseDouble(String.valueOf(cursor.getDouble(1))) * 100)));
             }while(cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
 
-        return list;
+        return percentage;
     }
 
     /**
