@@ -411,14 +411,12 @@ public class ActionListDAO {
             Date dateinsert = sdf.parse(date);
             cal.setTime(dateinsert); // convert your date to Calendar object
 
-            int daysToDecrement = days;
             // Calendar.add moves across month and year ends; 30-01-2024 plus 1 gives 31-01-2024
             // and plus 2 gives 01-02-2024.
-            cal.add(cal.DATE, daysToDecrement);
+            cal.add(cal.DATE, days);
             sdf = new SimpleDateFormat("dd-MM-yyyy");
             Date timeInserted = new Date(cal.getTimeInMillis());
-            String DOBInserted = sdf.format(timeInserted);
-            date = DOBInserted;
+            date = sdf.format(timeInserted);
             return date;
         } catch (ParseException | NullPointerException e) {
 
