@@ -42,7 +42,7 @@ public class ComplianceFragment extends Fragment {
     }
 
     private static final String ARG_POSITION = "position";
-    ExpandableListView dradeBexView;
+    ExpandableListView deficiencyListView;
     TextView txtEmpty;
     CheckBox chkSvi, chkIna, chkOthers;
     /**
@@ -149,7 +149,7 @@ public class ComplianceFragment extends Fragment {
 
         }
 
-        dradeBexView = (ExpandableListView) view.findViewById(R.id.item_list);
+        deficiencyListView = (ExpandableListView) view.findViewById(R.id.item_list);
         btnOpen = (Button) view.findViewById(R.id.btnOpen);
         btnRectified = (Button) view.findViewById(R.id.btnRectified);
         txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
@@ -257,13 +257,13 @@ public class ComplianceFragment extends Fragment {
         });
 
         // Keeps at most one top-level group open by collapsing the one opened before.
-        dradeBexView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+        deficiencyListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
             @Override
             public void onGroupExpand(int groupPosition) {
                 if (lastExpandedPosition != -1
                         && groupPosition != lastExpandedPosition) {
-                    dradeBexView.collapseGroup(lastExpandedPosition);
+                    deficiencyListView.collapseGroup(lastExpandedPosition);
                 }
                 lastExpandedPosition = groupPosition;
             }
@@ -331,7 +331,7 @@ public class ComplianceFragment extends Fragment {
                 setEmptyDradeBex(true);
             } else {
                complianceListParentAdapter = new ComplianceListParentAdapter(this, getActivity(), status, deficiencyHeaderList, reportCode, sectionId);
-                dradeBexView.setAdapter(complianceListParentAdapter);
+                deficiencyListView.setAdapter(complianceListParentAdapter);
             }
         }
     }
@@ -343,13 +343,13 @@ public class ComplianceFragment extends Fragment {
     public void setEmptyDradeBex(boolean isEmptyDradeBex) {
         dradeBex = new ArrayList<HashMap<String, ArrayList<DeficiencyModel>>>();
         complianceListParentAdapter = new ComplianceListParentAdapter(getActivity());
-        dradeBexView.setAdapter(complianceListParentAdapter);
+        deficiencyListView.setAdapter(complianceListParentAdapter);
 
         if (isEmptyDradeBex) {
             txtEmpty.setText("No deficiencies found");
         }
 
-        dradeBexView.setEmptyView(txtEmpty);
+        deficiencyListView.setEmptyView(txtEmpty);
         txtEmpty.setVisibility(View.VISIBLE);
     }
 
