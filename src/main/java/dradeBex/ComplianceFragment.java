@@ -47,7 +47,7 @@ public class ComplianceFragment extends Fragment {
     CheckBox chkSvi, chkIna, chkOthers;
     /**
      * getActivity() is still null when field initializers run, so this adapter has no context.
-     * fillDradeBex replaces it before any use.
+     * fillDeficiencies replaces it before any use.
      */
     ComplianceListParentAdapter complianceListParentAdapter = new ComplianceListParentAdapter(getActivity());
 
@@ -179,7 +179,7 @@ public class ComplianceFragment extends Fragment {
         }
 
         // setChecked runs before the listeners are attached, so it does not trigger extra list
-        // loads. Each reportCode set here is overwritten by fillDradeBex, which rebuilds the
+        // loads. Each reportCode set here is overwritten by fillDeficiencies, which rebuilds the
         // filter from the boxes.
         chkSvi.setChecked(true);
         reportCode = "='SVI'";
@@ -193,27 +193,27 @@ public class ComplianceFragment extends Fragment {
         reportCode = "='OTH'";
         headings.add("OTHERS");
 
-        fillDradeBex();
+        fillDeficiencies();
 
         chkSvi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
         chkIna.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
         chkOthers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
@@ -234,7 +234,7 @@ public class ComplianceFragment extends Fragment {
                     btnOpen.setBackgroundResource(R.drawable.button_open_pressed_bg);
                 }
 
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
         btnRectified.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class ComplianceFragment extends Fragment {
                     btnRectified.setTextColor(Color.parseColor("#ffffff"));
 
                 }
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
@@ -284,7 +284,7 @@ public class ComplianceFragment extends Fragment {
      * unchecked gives "<>'OTHERS'". All three unchecked gives "NONE", and the database is then
      * skipped.
      */
-    private void fillDradeBex() {
+    private void fillDeficiencies() {
         headings = new ArrayList<>();
 
         if (chkSvi.isChecked() && !chkIna.isChecked() && !chkOthers.isChecked()) {
