@@ -54,7 +54,7 @@ public class ComplianceFragment extends Fragment {
     Button btnOpen, btnRectified;
     ToggleButton tglHisCurrent;
 	HashMap<String, ArrayList<DeficiencyModel>> complianceHashMap;
-    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> dradeBex;
+    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> deficiencies;
     DeficiencyModel deficiencyModel;
     InspectionListDAO inspectionListDAO;
     DefectListDAO defectListDAO;
@@ -322,13 +322,13 @@ public class ComplianceFragment extends Fragment {
         if (reportCode.equals("NONE")) {
             // With no type selected, the empty text is left unchanged, not set to the "No
             // deficiencies found" message.
-            setEmptyDradeBex(false);
+            setEmptyDeficiencies(false);
         } else {
 
             ArrayList<String> deficiencyHeaderList = defectListDAO.fetchDeficiencyHeaderList(reportCode, status, sectionId);
 
             if (deficiencyHeaderList.size() == 0) {
-                setEmptyDradeBex(true);
+                setEmptyDeficiencies(true);
             } else {
                complianceListParentAdapter = new ComplianceListParentAdapter(this, getActivity(), status, deficiencyHeaderList, reportCode, sectionId);
                 deficiencyListView.setAdapter(complianceListParentAdapter);
@@ -340,12 +340,12 @@ public class ComplianceFragment extends Fragment {
     /**
      * Shows an empty list by setting a parent adapter with no headings, whose group count is 0.
      */
-    public void setEmptyDradeBex(boolean isEmptyDradeBex) {
-        dradeBex = new ArrayList<HashMap<String, ArrayList<DeficiencyModel>>>();
+    public void setEmptyDeficiencies(boolean noneFound) {
+        deficiencies = new ArrayList<HashMap<String, ArrayList<DeficiencyModel>>>();
         complianceListParentAdapter = new ComplianceListParentAdapter(getActivity());
         deficiencyListView.setAdapter(complianceListParentAdapter);
 
-        if (isEmptyDradeBex) {
+        if (noneFound) {
             txtEmpty.setText("No deficiencies found");
         }
 
