@@ -20,22 +20,22 @@ import java.util.Map;
  */
 public class ComplianceListAdapter extends BaseExpandableListAdapter {
 	/**
-	 * Each element of dradeBex is a map expected to hold a single key, the group title. Its
+	 * Each element of deficiencies is a map expected to hold a single key, the group title. Its
 	 * value is that group's deficiencies.
 	 */
 	Context mContext;
-    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> dradeBex;
+    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> deficiencies;
     ArrayList<DeficiencyModel> childList;
     
-    public ComplianceListAdapter(Context context, ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> dradeBex) {
+    public ComplianceListAdapter(Context context, ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> deficiencies) {
         mContext = context;
-        this.dradeBex = dradeBex;
+        this.deficiencies = deficiencies;
     }
     
     @Override
     public int getGroupCount() {
         // This method returns the number of groups
-        return this.dradeBex.size();
+        return this.deficiencies.size();
     }     
 
     /**
@@ -46,7 +46,7 @@ public class ComplianceListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {  
         // This method returns the number of children in a specific group.
-        HashMap<String, ArrayList<DeficiencyModel>> groupDeficiency = this.dradeBex.get(groupPosition);
+        HashMap<String, ArrayList<DeficiencyModel>> groupDeficiency = this.deficiencies.get(groupPosition);
         
         //This method returns an entry set of key/value pairs that exist in this HashMap.
         Map.Entry<String, ArrayList<DeficiencyModel>> mapEntry = groupDeficiency.entrySet().iterator().next();
@@ -58,7 +58,7 @@ public class ComplianceListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         // This method returns the group object for a specified group position.
-        return this.dradeBex.get(groupPosition);
+        return this.deficiencies.get(groupPosition);
     }
     
     /**
@@ -76,7 +76,7 @@ public class ComplianceListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.compliance_list_header_row, null);
         }
-        HashMap<String, ArrayList<DeficiencyModel>> groupDeficiency = this.dradeBex.get(groupPosition);
+        HashMap<String, ArrayList<DeficiencyModel>> groupDeficiency = this.deficiencies.get(groupPosition);
         //This method returns an entry set of key/value pairs that exist in this HashMap.
         Map.Entry<String, ArrayList<DeficiencyModel>> mapEntry = groupDeficiency.entrySet().iterator().next();
         String strFamilyName = mapEntry.getKey();
