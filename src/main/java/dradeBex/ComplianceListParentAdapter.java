@@ -31,7 +31,7 @@ public class ComplianceListParentAdapter extends BaseExpandableListAdapter {
 	String status, reportCode;
     Context mContext;
     ArrayList<String> headings;
-    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> dradeBex;
+    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> deficiencies;
     HashMap<String, ArrayList<DeficiencyModel>> complianceHashMap;
     ComplianceFragment complianceFragment;
     int sectionId;
@@ -111,9 +111,9 @@ public class ComplianceListParentAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        dradeBex = defectListDAO.fetchDradeBex("'" + headings.get(groupPosition) + "'", status, sectionId);
+        deficiencies = defectListDAO.fetchDradeBex("'" + headings.get(groupPosition) + "'", status, sectionId);
 
-        final ComplianceListAdapter complianceListAdapter = new ComplianceListAdapter(mContext, dradeBex);
+        final ComplianceListAdapter complianceListAdapter = new ComplianceListAdapter(mContext, deficiencies);
 
         final CustomExpandableListView secondLevelExpListView = new CustomExpandableListView(mContext);
         secondLevelExpListView.setPadding(40, 2, 5, 2);
