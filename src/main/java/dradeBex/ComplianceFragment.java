@@ -42,19 +42,19 @@ public class ComplianceFragment extends Fragment {
     }
 
     private static final String ARG_POSITION = "position";
-    ExpandableListView dradeBexView;
+    ExpandableListView deficiencyListView;
     TextView txtEmpty;
     CheckBox chkSvi, chkIna, chkOthers;
     /**
      * getActivity() is still null when field initializers run, so this adapter has no context.
-     * fillDradeBex replaces it before any use.
+     * fillDeficiencies replaces it before any use.
      */
     ComplianceListParentAdapter complianceListParentAdapter = new ComplianceListParentAdapter(getActivity());
 
     Button btnOpen, btnRectified;
     ToggleButton tglHisCurrent;
 	HashMap<String, ArrayList<DeficiencyModel>> complianceHashMap;
-    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> dradeBex;
+    ArrayList<HashMap<String, ArrayList<DeficiencyModel>>> deficiencies;
     DeficiencyModel deficiencyModel;
     InspectionListDAO inspectionListDAO;
     DefectListDAO defectListDAO;
@@ -149,7 +149,7 @@ public class ComplianceFragment extends Fragment {
 
         }
 
-        dradeBexView = (ExpandableListView) view.findViewById(R.id.item_list);
+        deficiencyListView = (ExpandableListView) view.findViewById(R.id.item_list);
         btnOpen = (Button) view.findViewById(R.id.btnOpen);
         btnRectified = (Button) view.findViewById(R.id.btnRectified);
         txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
@@ -179,7 +179,7 @@ public class ComplianceFragment extends Fragment {
         }
 
         // setChecked runs before the listeners are attached, so it does not trigger extra list
-        // loads. Each reportCode set here is overwritten by fillDradeBex, which rebuilds the
+        // loads. Each reportCode set here is overwritten by fillDeficiencies, which rebuilds the
         // filter from the boxes.
         chkSvi.setChecked(true);
         reportCode = "='SVI'";
@@ -193,27 +193,27 @@ public class ComplianceFragment extends Fragment {
         reportCode = "='OTH'";
         headings.add("OTHERS");
 
-        fillDradeBex();
+        fillDeficiencies();
 
         chkSvi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
         chkIna.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
         chkOthers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
@@ -234,7 +234,7 @@ public class ComplianceFragment extends Fragment {
                     btnOpen.setBackgroundResource(R.drawable.button_open_pressed_bg);
                 }
 
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
         btnRectified.setOnClickListener(new View.OnClickListener() {
@@ -252,18 +252,18 @@ public class ComplianceFragment extends Fragment {
                     btnRectified.setTextColor(Color.parseColor("#ffffff"));
 
                 }
-                fillDradeBex();
+                fillDeficiencies();
             }
         });
 
         // Keeps at most one top-level group open by collapsing the one opened before.
-        dradeBexView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+        deficiencyListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
             @Override
             public void onGroupExpand(int groupPosition) {
                 if (lastExpandedPosition != -1
                         && groupPosition != lastExpandedPosition) {
-                    dradeBexView.collapseGroup(lastExpandedPosition);
+                    deficiencyListView.collapseGroup(lastExpandedPosition);
                 }
                 lastExpandedPosition = groupPosition;
             }
@@ -284,7 +284,7 @@ public class ComplianceFragment extends Fragment {
      * unchecked gives "<>'OTHERS'". All three unchecked gives "NONE", and the database is then
      * skipped.
      */
-    private void fillDradeBex() {
+    private void fillDeficiencies() {
         headings = new ArrayList<>();
 
         if (chkSvi.isChecked() && !chkIna.isChecked() && !chkOthers.isChecked()) {
@@ -322,16 +322,16 @@ public class ComplianceFragment extends Fragment {
         if (reportCode.equals("NONE")) {
             // With no type selected, the empty text is left unchanged, not set to the "No
             // deficiencies found" message.
-            setEmptyDradeBex(false);
+            setEmptyDeficiencies(false);
         } else {
 
             ArrayList<String> deficiencyHeaderList = defectListDAO.fetchDeficiencyHeaderList(reportCode, status, sectionId);
 
             if (deficiencyHeaderList.size() == 0) {
-                setEmptyDradeBex(true);
+                setEmptyDeficiencies(true);
             } else {
                complianceListParentAdapter = new ComplianceListParentAdapter(this, getActivity(), status, deficiencyHeaderList, reportCode, sectionId);
-                dradeBexView.setAdapter(complianceListParentAdapter);
+                deficiencyListView.setAdapter(complianceListParentAdapter);
             }
         }
     }
@@ -340,16 +340,16 @@ public class ComplianceFragment extends Fragment {
     /**
      * Shows an empty list by setting a parent adapter with no headings, whose group count is 0.
      */
-    public void setEmptyDradeBex(boolean isEmptyDradeBex) {
-        dradeBex = new ArrayList<HashMap<String, ArrayList<DeficiencyModel>>>();
+    public void setEmptyDeficiencies(boolean noneFound) {
+        deficiencies = new ArrayList<HashMap<String, ArrayList<DeficiencyModel>>>();
         complianceListParentAdapter = new ComplianceListParentAdapter(getActivity());
-        dradeBexView.setAdapter(complianceListParentAdapter);
+        deficiencyListView.setAdapter(complianceListParentAdapter);
 
-        if (isEmptyDradeBex) {
+        if (noneFound) {
             txtEmpty.setText("No deficiencies found");
         }
 
-        dradeBexView.setEmptyView(txtEmpty);
+        deficiencyListView.setEmptyView(txtEmpty);
         txtEmpty.setVisibility(View.VISIBLE);
     }
 
