@@ -319,7 +319,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
                 Gson gson = new Gson();
                 String json = gson.toJson(authenticationResult);
                 updateUI();
-                assureAuthentication(authenticationResult.getAccount().getUsername());
+                azureLoginAuthentication(authenticationResult.getAccount().getUsername());
                 pDialog.dismiss();
             }
 
@@ -535,7 +535,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
     }
 
     /* Azure login authentication */
-    public void assureAuthentication(String username) {
+    public void azureLoginAuthentication(String username) {
         Log.d("url login azure", "url azure");
         if(commonFunctions.isNetworkAvailable(this)) {
             pDialog.setMessage("Logging in..");
