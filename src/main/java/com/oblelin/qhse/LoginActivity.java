@@ -132,13 +132,13 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
 
         vesselUrl=getResources().getString(R.string.vessel_url);
         officeUrl=getResources().getString(R.string.office_url);
-        currentFlavor="polembros";
+        currentFlavor=BuildConfig.FLAVOR;
         session.setCurrentFlavor(currentFlavor);
         session.setOfficeUrl(officeUrl);
         session.setVesselUrl(vesselUrl);
         session.setCurrentApplicationId(getResources().getString(R.string.application_id));
-        session.setVersionName("1.0.0");
-        session.setVersionCode(String.valueOf(4));
+        session.setVersionName(BuildConfig.VERSION_NAME);
+        session.setVersionCode(String.valueOf(BuildConfig.VERSION_CODE));
 
         AppConfig.setVesselBaseURL(vesselUrl);
         AppConfig.setOfficeBaseURL(officeUrl);
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements BottomSheetFragm
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("KeyHash", new String(Base64.encode(md.digest(), 0)));
+                Log.e("KeyHash", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
