@@ -198,22 +198,22 @@ public class MainActivity extends FlutterActivity {
         /* Flutter engine ends here */
 
         /* Initailizing resources */
-        linIRT = (ConstraintLayout) this.findViewById(R.id.clInspectionReportTool);
-        linRA = (ConstraintLayout) this.findViewById(R.id.clRiskAssesment);
-        linWorkPermit = (ConstraintLayout) this.findViewById(R.id.clWorkPermit);
-        linToolBox = (ConstraintLayout) this.findViewById(R.id.clToolBox);
+        linIRT = this.findViewById(R.id.clInspectionReportTool);
+        linRA = this.findViewById(R.id.clRiskAssesment);
+        linWorkPermit = this.findViewById(R.id.clWorkPermit);
+        linToolBox = this.findViewById(R.id.clToolBox);
 
-        cvRiskAssesment = (CardView) this.findViewById(R.id.cvRiskAssesment);
-        cvWorkPermit = (CardView) this.findViewById(R.id.cvWorkPermit);
-        cvToolBox = (CardView) this.findViewById(R.id.cvToolBox);
+        cvRiskAssesment = this.findViewById(R.id.cvRiskAssesment);
+        cvWorkPermit = this.findViewById(R.id.cvWorkPermit);
+        cvToolBox = this.findViewById(R.id.cvToolBox);
 
-        ivLogout = (ImageView) this.findViewById(R.id.ivLogout);
+        ivLogout = this.findViewById(R.id.ivLogout);
 
-        progressBar = (ProgressBar) this.findViewById(R.id.progress_loader);
+        progressBar = this.findViewById(R.id.progress_loader);
 
-        progressBarStart = (ProgressBar) this.findViewById(R.id.progress_loader_start);
+        progressBarStart = this.findViewById(R.id.progress_loader_start);
 
-        relativelLoading = (RelativeLayout) this.findViewById(R.id.rlLoading);
+        relativelLoading = this.findViewById(R.id.rlLoading);
 
         sessionManager = new SessionManager(this);
 
@@ -373,13 +373,13 @@ public class MainActivity extends FlutterActivity {
 
                 final AlertDialog alert = alertDialog.create();
 
-                TextView txtTitle1 = (TextView) dialogView.findViewById(R.id.txtTitle);
+                TextView txtTitle1 = dialogView.findViewById(R.id.txtTitle);
 
-                TextView txtMessage1 = (TextView) dialogView.findViewById(R.id.txtMessage);
+                TextView txtMessage1 = dialogView.findViewById(R.id.txtMessage);
 
-                Button btnOk1 = (Button) dialogView.findViewById(R.id.btnOk);
+                Button btnOk1 = dialogView.findViewById(R.id.btnOk);
 
-                Button btnCancel1 = (Button) dialogView.findViewById(R.id.btnCancel);
+                Button btnCancel1 = dialogView.findViewById(R.id.btnCancel);
 
                 txtTitle1.setText("Logout");
 
