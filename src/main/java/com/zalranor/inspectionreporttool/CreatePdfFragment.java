@@ -157,10 +157,10 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
         inspectionId = String.valueOf(session.getInspecID());
         isUserDelete = false;
         isDataCleared =false;
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        txtPercentage = (TextView) view.findViewById(R.id.txtPercentage);
+        progressBar = view.findViewById(R.id.progressBar);
+        txtPercentage = view.findViewById(R.id.txtPercentage);
 
-        btnExport = (LinearLayout)view.findViewById(R.id.btnUploadInspection);
+        btnExport = view.findViewById(R.id.btnUploadInspection);
 
         // Laptop sessions cannot submit from this screen.
         if(session.getIsFromLaptop())
