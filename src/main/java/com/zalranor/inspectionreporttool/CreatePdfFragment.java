@@ -37,6 +37,7 @@ import com.zalranor.inspectionreporttool.commonmodels.AttachmentCommonEntity;
 import helperClass.AppConfig;
 import helperClass.AsyncResponse;
 import helperClass.AzureUploadTask;
+import helperClass.CaptureSignature;
 import helperClass.CommonFunctions;
 import helperClass.CustomDialog;
 import helperClass.FileUploadDownload;
@@ -893,13 +894,13 @@ getValidatedSectionsList();
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 210 carries the signature image as "byteArray". The Base64
         // encode-then-decode round trip yields the same bytes.
-        if (requestCode == 210) {
+        if (requestCode == CaptureSignature.SET_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 byte[] b = data.getExtras().getByteArray("byteArray");
 
-                String encoded = Base64.encodeToString(b, 0);
+                String encoded = Base64.encodeToString(b, Base64.DEFAULT);
 
-                byte[] imageAsBytes = Base64.decode(encoded, 0);
+                byte[] imageAsBytes = Base64.decode(encoded, Base64.DEFAULT);
 
                 try {
 
