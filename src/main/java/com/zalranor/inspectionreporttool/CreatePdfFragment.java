@@ -290,8 +290,8 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                                     // cleared, the login screen opens and this activity is
                                     // finished.
                                     commonFunc.hideDialog(progressDialog);
-                                        Intent homeIntent = new Intent(getActivity(), LoginActivity.class);
-                                        startActivity(homeIntent);
+                                        Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                        startActivity(loginIntent);
                                         session.setLogin(false);
                                         Toast.makeText(getActivity(), R.string.loggedOut, Toast.LENGTH_LONG).show();
                                         requireActivity().finish();
@@ -496,8 +496,8 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                                     else
                                     {
                                         commonFunc.hideDialog(progressDialog);
-                                        Intent homeIntent = new Intent(getActivity(), LoginActivity.class);
-                                        startActivity(homeIntent);
+                                        Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                        startActivity(loginIntent);
                                         session.setLogin(false);
                                         Toast.makeText(getActivity(), R.string.loggedOut, Toast.LENGTH_LONG).show();
                                         requireActivity().finish();
