@@ -64,8 +64,7 @@ public class AgreedByFragment extends Fragment implements CustomDialog.DialogLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.fragment_agreedby, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_agreedby, container, false);
     }
 
     @Override
