@@ -150,7 +150,7 @@ public class SubmitInspectionNew extends Fragment implements SubmitInspectionInt
                 fragment=ValidationFragment.newInstance(true);
                 break;
             case 2:
-                fragment= com.zalranor.inspectionreporttool.AgreedByFragment.newInstance(true);
+                fragment= AgreedByFragment.newInstance(true);
                 break;
             case 3:
                     // This case has no break; it is last, so nothing follows it.
