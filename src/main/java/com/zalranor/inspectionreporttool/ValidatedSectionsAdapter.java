@@ -27,9 +27,9 @@ public class ValidatedSectionsAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so changes the caller makes to it show here after
      * notifyDataSetChanged.
      */
-    public ValidatedSectionsAdapter(Context context, ArrayList<ValidationListModel> sectionName) {
+    public ValidatedSectionsAdapter(Context context, ArrayList<ValidationListModel> validatedList) {
         this.context = context;
-        this.ValidatedList = sectionName;
+        this.ValidatedList = validatedList;
 
     }
 
