@@ -37,6 +37,7 @@ import com.zalranor.inspectionreporttool.commonmodels.AttachmentCommonEntity;
 import helperClass.AppConfig;
 import helperClass.AsyncResponse;
 import helperClass.AzureUploadTask;
+import helperClass.CaptureSignature;
 import helperClass.CommonFunctions;
 import helperClass.CustomDialog;
 import helperClass.FileUploadDownload;
@@ -157,10 +158,10 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
         inspectionId = String.valueOf(session.getInspecID());
         isUserDelete = false;
         isDataCleared =false;
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        txtPercentage = (TextView) view.findViewById(R.id.txtPercentage);
+        progressBar = view.findViewById(R.id.progressBar);
+        txtPercentage = view.findViewById(R.id.txtPercentage);
 
-        btnExport = (LinearLayout)view.findViewById(R.id.btnUploadInspection);
+        btnExport = view.findViewById(R.id.btnUploadInspection);
 
         // Laptop sessions cannot submit from this screen.
         if(session.getIsFromLaptop())
@@ -289,8 +290,8 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                                     // cleared, the login screen opens and this activity is
                                     // finished.
                                     commonFunc.hideDialog(progressDialog);
-                                        Intent homeIntent = new Intent(getActivity(), LoginActivity.class);
-                                        startActivity(homeIntent);
+                                        Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                        startActivity(loginIntent);
                                         session.setLogin(false);
                                         Toast.makeText(getActivity(), R.string.loggedOut, Toast.LENGTH_LONG).show();
                                         requireActivity().finish();
@@ -495,8 +496,8 @@ public class CreatePdfFragment extends Fragment implements AsyncResponse, Custom
                                     else
                                     {
                                         commonFunc.hideDialog(progressDialog);
-                                        Intent homeIntent = new Intent(getActivity(), LoginActivity.class);
-                                        startActivity(homeIntent);
+                                        Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                                        startActivity(loginIntent);
                                         session.setLogin(false);
                                         Toast.makeText(getActivity(), R.string.loggedOut, Toast.LENGTH_LONG).show();
                                         requireActivity().finish();
@@ -893,13 +894,13 @@ getValidatedSectionsList();
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 210 carries the signature image as "byteArray". The Base64
         // encode-then-decode round trip yields the same bytes.
-        if (requestCode == 210) {
+        if (requestCode == CaptureSignature.SET_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 byte[] b = data.getExtras().getByteArray("byteArray");
 
-                String encoded = Base64.encodeToString(b, 0);
+                String encoded = Base64.encodeToString(b, Base64.DEFAULT);
 
-                byte[] imageAsBytes = Base64.decode(encoded, 0);
+                byte[] imageAsBytes = Base64.decode(encoded, Base64.DEFAULT);
 
                 try {
 
