@@ -467,7 +467,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
 
             // If getInspection failed above, inspModel is null and date and name stay empty.
             if (inspModel != null) {
-                txtDate.setText((String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(0) + " " + (String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(1));
+                txtDate.setText(commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(0) + " " + commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(1));
                 vesselName.setText(inspModel.getVesselName());
             }
         }
