@@ -111,7 +111,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
      * Used as a request code for the cover image editor, not as a result code. Activity.RESULT_OK
      * is -1, so this value and the resultCode check in onActivityResult must not be confused.
      */
-    private static final int RESULT_OK = 1;
+    private static final int EDIT_COVER_IMAGE = 1;
     private static final float MAX_TEXT_SCALE_DELTA = 0.3f;
     File pdfFile;
     Boolean hasFlash;
@@ -289,7 +289,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
                             intent.putExtra("Id", session.getInspecID());
                             intent.putExtra("PageName", "Cover");
                             intent.putExtra("Position", 0);
-                            startActivityForResult(intent, RESULT_OK);
+                            startActivityForResult(intent, EDIT_COVER_IMAGE);
                         } else {
                             if (!session.getAgreedBy()) {
                                 Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
@@ -490,14 +490,14 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
                     intent.putExtra("Id", session.getInspecID());
                     intent.putExtra("PageName", "Cover");
                     intent.putExtra("Position", 0);
-                    // Request code 1 equals RESULT_OK, so the cover is reloaded when the editor
+                    // Request code EDIT_COVER_IMAGE, so the cover is reloaded when the editor
                     // comes back.
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, EDIT_COVER_IMAGE);
                 }
             }
 
 
-        } else if (requestCode == RESULT_OK) {
+        } else if (requestCode == EDIT_COVER_IMAGE) {
             imgModel = commonDAO.fetchCoverImage();
             // No stored cover brings back the placeholder.
             if (imgModel != null) {
