@@ -119,7 +119,7 @@ public class ExecutiveSummary extends AppCompatActivity {
 
         // A result code of 0 is RESULT_CANCELED, so no extras are read and the list is left as it
         // was.
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
             return;
         }
         switch (requestCode) {

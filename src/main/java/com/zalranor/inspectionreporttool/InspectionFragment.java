@@ -1,6 +1,7 @@
 package com.zalranor.inspectionreporttool;
 
 import com.oblelin.qhse.LoginActivity;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -478,10 +479,10 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
 
         // resultCode 0 is a cancelled result; that path only reloads the cover after the editor
         // (request code 1) returns.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode != RESULT_IMAGE_PICKER) {
                 super.onActivityResult(requestCode, resultCode, data);
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 Parcelable[] arrImagePicker = data.getParcelableArrayExtra("TAG_IMAGE_URI");
 
                 if (arrImagePicker.length > 0) {
