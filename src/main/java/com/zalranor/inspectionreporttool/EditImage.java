@@ -731,7 +731,7 @@ public class EditImage extends FragmentActivity implements
 
 				for (int i = 0; i < count; i++) {
 
-					Uri uri = (Uri) uris[i];
+					Uri uri = uris[i];
 					FileUtils fileUtils = new FileUtils(getApplicationContext());
 					String path = fileUtils.getPath(uri);
 					// Falls back to the URI's raw path when FileUtils cannot resolve one.

@@ -54,7 +54,7 @@ public class ExecutiveSummaryAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
 
         holder.subSectionHeading = (TextView)rowView.findViewById(R.id.subSectionName);
-        holder.commentsCustom = (EditText)((CommentsCustom)rowView.findViewById(R.id.customComment))
+        holder.commentsCustom = (EditText)rowView.findViewById(R.id.customComment)
                 .findViewById(R.id.comments);
 
         holder.subSectionHeading.setText(subSectionList.get(position).getSectionName());
