@@ -37,7 +37,7 @@ public class AsyncTaskLoadFiles extends AsyncTask<Long, String, ArrayList<ImageM
     }
 
     @Override
-    protected ArrayList<ImageModel> doInBackground(final Long... strings) {
+    protected ArrayList<ImageModel> doInBackground(final Long... sectionCommentIds) {
         // The list is a field, so running the same task object twice would reuse it; clearing it
         // first keeps entries from piling up.
         images.clear();
@@ -45,7 +45,7 @@ public class AsyncTaskLoadFiles extends AsyncTask<Long, String, ArrayList<ImageM
         images.add(new ImageModel(-1L));
         publishProgress("");
         // Only the first argument is used; calling execute with no arguments throws.
-        sectionCommentId = strings[0];
+        sectionCommentId = sectionCommentIds[0];
         ArrayList<ImageModel> imgArray = commonDAO.fetchSectionImages(sectionCommentId);
         for (int i = 0; i < imgArray.size(); i++) {
             images.add(imgArray.get(i));
