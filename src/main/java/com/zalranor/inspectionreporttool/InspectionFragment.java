@@ -192,11 +192,11 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
         relLayout = (RelativeLayout) view.findViewById(R.id.layout1);
         imgEdit = (ImageView) view.findViewById(R.id.imgEdit);
 
-        RelativeLayout view2 = (RelativeLayout) view.findViewById(R.id.header1);
+        RelativeLayout header = (RelativeLayout) view.findViewById(R.id.header1);
         relListLayout = (RelativeLayout) view.findViewById(R.id.relListLayout);
 
-        progressBar = (ProgressBar) view2.findViewById(R.id.progressBar);
-        percentage = (TextView) view2.findViewById(R.id.txtPercentage);
+        progressBar = (ProgressBar) header.findViewById(R.id.progressBar);
+        percentage = (TextView) header.findViewById(R.id.txtPercentage);
         // The tag, not the drawable, drives the click branch on imgEdit; it starts as the down
         // arrow so the first tap expands the cover.
         imgEdit.setTag(R.drawable.downarrow);
@@ -395,7 +395,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
 
         // An empty listener, so taps on the header are consumed and do not reach the list behind
         // it.
-        view2.setOnClickListener(new View.OnClickListener() {
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
