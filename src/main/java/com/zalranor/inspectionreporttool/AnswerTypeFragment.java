@@ -41,9 +41,7 @@ public class AnswerTypeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.answer_type_fragment, container, false);
-
-        return view;
     }
 }
