@@ -102,8 +102,7 @@ public class ExecutiveSummary extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         //respond to menu item selection
-        int menuItem = item.getItemId();
-        switch (menuItem) {
+        switch (item.getItemId()) {
 
             case android.R.id.home :
                 finish();
