@@ -102,8 +102,7 @@ public class ExecutiveSummary extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         //respond to menu item selection
-        int menuItem = item.getItemId();
-        switch (menuItem) {
+        switch (item.getItemId()) {
 
             case android.R.id.home :
                 finish();
@@ -119,7 +118,7 @@ public class ExecutiveSummary extends AppCompatActivity {
 
         // A result code of 0 is RESULT_CANCELED, so no extras are read and the list is left as it
         // was.
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
             return;
         }
         switch (requestCode) {

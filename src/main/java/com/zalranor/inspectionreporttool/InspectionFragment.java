@@ -1,6 +1,7 @@
 package com.zalranor.inspectionreporttool;
 
 import com.oblelin.qhse.LoginActivity;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -111,7 +112,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
      * Used as a request code for the cover image editor, not as a result code. Activity.RESULT_OK
      * is -1, so this value and the resultCode check in onActivityResult must not be confused.
      */
-    private static final int RESULT_OK = 1;
+    private static final int EDIT_COVER_IMAGE = 1;
     private static final float MAX_TEXT_SCALE_DELTA = 0.3f;
     File pdfFile;
     Boolean hasFlash;
@@ -191,11 +192,11 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
         relLayout = (RelativeLayout) view.findViewById(R.id.layout1);
         imgEdit = (ImageView) view.findViewById(R.id.imgEdit);
 
-        RelativeLayout view2 = (RelativeLayout) view.findViewById(R.id.header1);
+        RelativeLayout header = (RelativeLayout) view.findViewById(R.id.header1);
         relListLayout = (RelativeLayout) view.findViewById(R.id.relListLayout);
 
-        progressBar = (ProgressBar) view2.findViewById(R.id.progressBar);
-        percentage = (TextView) view2.findViewById(R.id.txtPercentage);
+        progressBar = (ProgressBar) header.findViewById(R.id.progressBar);
+        percentage = (TextView) header.findViewById(R.id.txtPercentage);
         // The tag, not the drawable, drives the click branch on imgEdit; it starts as the down
         // arrow so the first tap expands the cover.
         imgEdit.setTag(R.drawable.downarrow);
@@ -289,7 +290,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
                             intent.putExtra("Id", session.getInspecID());
                             intent.putExtra("PageName", "Cover");
                             intent.putExtra("Position", 0);
-                            startActivityForResult(intent, RESULT_OK);
+                            startActivityForResult(intent, EDIT_COVER_IMAGE);
                         } else {
                             if (!session.getAgreedBy()) {
                                 Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
@@ -394,7 +395,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
 
         // An empty listener, so taps on the header are consumed and do not reach the list behind
         // it.
-        view2.setOnClickListener(new View.OnClickListener() {
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -467,7 +468,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
 
             // If getInspection failed above, inspModel is null and date and name stay empty.
             if (inspModel != null) {
-                txtDate.setText((String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(0) + " " + (String) commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(1));
+                txtDate.setText(commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(0) + " " + commonFunc.getDateAndTime(inspModel.getInspectionDate()).get(1));
                 vesselName.setText(inspModel.getVesselName());
             }
         }
@@ -478,10 +479,10 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
 
         // resultCode 0 is a cancelled result; that path only reloads the cover after the editor
         // (request code 1) returns.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode != RESULT_IMAGE_PICKER) {
                 super.onActivityResult(requestCode, resultCode, data);
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 Parcelable[] arrImagePicker = data.getParcelableArrayExtra("TAG_IMAGE_URI");
 
                 if (arrImagePicker.length > 0) {
@@ -490,14 +491,14 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
                     intent.putExtra("Id", session.getInspecID());
                     intent.putExtra("PageName", "Cover");
                     intent.putExtra("Position", 0);
-                    // Request code 1 equals RESULT_OK, so the cover is reloaded when the editor
+                    // Request code EDIT_COVER_IMAGE, so the cover is reloaded when the editor
                     // comes back.
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, EDIT_COVER_IMAGE);
                 }
             }
 
 
-        } else if (requestCode == RESULT_OK) {
+        } else if (requestCode == EDIT_COVER_IMAGE) {
             imgModel = commonDAO.fetchCoverImage();
             // No stored cover brings back the placeholder.
             if (imgModel != null) {
