@@ -51,7 +51,7 @@ public class SectionHistoryAdapter extends FragmentStatePagerAdapter {
         }
         // -2 is the value of PagerAdapter.POSITION_NONE, which also makes the pager recreate the
         // page on notifyDataSetChanged.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
