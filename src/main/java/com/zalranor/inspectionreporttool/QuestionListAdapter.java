@@ -143,7 +143,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
 
         convertView = layoutInflater.inflate(R.layout.question_detail_row, null);
 
-        questionModel = (QuestionModel) getGroup(groupPosition);
+        questionModel = getGroup(groupPosition);
         final ViewHolder viewHolder = new ViewHolder();
 
         final EditText commentsCustom = (EditText) ((CommentsCustom) convertView.findViewById(R.id.customid)).findViewById(R.id.comments);
@@ -435,7 +435,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
         }
         // Guards against a position that is out of range for the current search result.
         if (groupPosition < searchResult.size()) {
-            final QuestionModel questionModel = (QuestionModel) getGroup(groupPosition);
+            final QuestionModel questionModel = getGroup(groupPosition);
             TextView lblListHeader = (TextView) updatedView
                     .findViewById(R.id.lblListHeader);
             TextView txtNumber = (TextView) updatedView.findViewById(R.id.txtNumber);
@@ -443,7 +443,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter implements Se
             RelativeLayout imgMore = (RelativeLayout) updatedView.findViewById(R.id.imgMore);
             TextView txtNotificationCount =  (TextView) updatedView.findViewById(R.id.txtNotificationCount);
             ImageView imgAudioIcon = (ImageView) updatedView.findViewById(R.id.audioIcon);
-            View statusView = (View) updatedView.findViewById(R.id.statusView);
+            View statusView = updatedView.findViewById(R.id.statusView);
 
             // The audio icon is shown only when at least one "QUES" audio file exists for this
             // question.
