@@ -174,7 +174,7 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
                     WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo mobileDataInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     File file = null;
                     try {
                         file=new File(requireActivity().getFilesDir().getAbsolutePath() + "/VesselInspection/Export/Export.zip");
@@ -187,9 +187,9 @@ public class InspectionListOld extends Fragment implements AsyncResponse {
                     if (isConnected(getActivity()) || file!=null && file.exists()) {
                         extractZip();
                     } else {
-                        // mobileDataInfo holds the TYPE_WIFI network info, so this branch runs
-                        // when Wi-Fi is connected, despite the name.
-                        if (mobileDataInfo.isConnected()) {
+                        // wifiNetworkInfo holds the TYPE_WIFI network info, so this branch runs
+                        // when Wi-Fi is connected.
+                        if (wifiNetworkInfo.isConnected()) {
                             String ipAdrress = session.getIpAddress();
                             int socketNum = session.getSocketNum();
                             // The IP address and the socket number must both be set before
