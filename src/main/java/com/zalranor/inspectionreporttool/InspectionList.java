@@ -467,12 +467,12 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
                                 // JSONObject.NULL.equals. A null list therefore skips the merge
                                 // and leaves the adapter unchanged.
                                 if (!response.get("inspectionListEntity").equals(null)) {
-                                    JSONArray ownershipArray = response.getJSONArray("inspectionListEntity");
+                                    JSONArray inspectionArray = response.getJSONArray("inspectionListEntity");
                                     //save data in local db
 
-                                    for (int i = 0; i < ownershipArray.length(); i++) {
+                                    for (int i = 0; i < inspectionArray.length(); i++) {
                                         Boolean isFinded=false;
-                                        JSONObject inspdetail = ownershipArray.getJSONObject(i);
+                                        JSONObject inspdetail = inspectionArray.getJSONObject(i);
 
                                         // A remote entry that matches a local row refreshes the
                                         // details only while that row has not been downloaded.
@@ -592,12 +592,12 @@ public class InspectionList extends Fragment implements AsyncResponse, CustomDia
 
                             if (inspectionListEnityDB.size()>0) {
                                 if (!response.get("inspectionListEntity").equals(null)) {
-                                    JSONArray ownershipArray = response.getJSONArray("inspectionListEntity");
+                                    JSONArray inspectionArray = response.getJSONArray("inspectionListEntity");
                                     //save data in local db
 
-                                    for (int i = 0; i < ownershipArray.length(); i++) {
+                                    for (int i = 0; i < inspectionArray.length(); i++) {
                                         Boolean isFinded=false;
-                                        JSONObject inspdetail = ownershipArray.getJSONObject(i);
+                                        JSONObject inspdetail = inspectionArray.getJSONObject(i);
 
                                         for (int j = 0; j < inspectionListEnityDB.size(); j++) {
 
