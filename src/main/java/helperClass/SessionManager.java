@@ -18,7 +18,7 @@ public class SessionManager {
     SharedPreferences.Editor editor;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "InspectionReportOblelin";
@@ -129,11 +129,8 @@ public class SessionManager {
     }
 
     private static final String CURRENT_FLAVOR = "CurrentFlavor";
-    /**
-     * The parameter is named officeURL, but the value is written under the CURRENT_FLAVOR key.
-     */
-    public void setCurrentFlavor(String officeURL) {
-        editor.putString(CURRENT_FLAVOR, officeURL);
+    public void setCurrentFlavor(String currentFlavor) {
+        editor.putString(CURRENT_FLAVOR, currentFlavor);
         editor.commit();
     }
 
@@ -189,8 +186,8 @@ public class SessionManager {
     public String getDeviceID(){
         return pref.getString(KEY_DEVICE_ID, "0");
     }
-    public void setDeviceID(String notifCount) {
-        editor.putString(KEY_DEVICE_ID, notifCount);
+    public void setDeviceID(String deviceID) {
+        editor.putString(KEY_DEVICE_ID, deviceID);
         editor.commit();
     }
 
@@ -198,8 +195,8 @@ public class SessionManager {
         // Returns "N" when no logout flag has been stored.
         return pref.getString(AZURE_LOGOUT, "N");
     }
-    public void setAzureLogout(String notifCount) {
-        editor.putString(AZURE_LOGOUT, notifCount);
+    public void setAzureLogout(String azureLogout) {
+        editor.putString(AZURE_LOGOUT, azureLogout);
         editor.commit();
     }
     // Microsoft Azure -- END
