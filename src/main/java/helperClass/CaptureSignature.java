@@ -27,9 +27,9 @@ public class CaptureSignature extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture_signature);
 
-		signaturePad = (SignaturePad) findViewById(R.id.signaturePad);
-		btnClear = (Button) findViewById(R.id.btnClear);
-		btnOk = (Button) findViewById(R.id.btnOk);
+		signaturePad = findViewById(R.id.signaturePad);
+		btnClear = findViewById(R.id.btnClear);
+		btnOk = findViewById(R.id.btnOk);
 		// extras may be null; the catch leaves position at 0.
 		Bundle extras=getIntent().getExtras();
 		try{

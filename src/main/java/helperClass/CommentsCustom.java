@@ -57,7 +57,6 @@ public class CommentsCustom extends LinearLayout {
         String hint = a.getString(R.styleable.CommentsCustom_hint);
         if (hint != null) {
             setHint(hint);
-            ;
         }
         setCommentHeight(a.getInt(R.styleable.CommentsCustom_commentheight,150));
         init();
@@ -68,8 +67,8 @@ public class CommentsCustom extends LinearLayout {
         // session to store user data
         session = new SessionManager(getContext());
         inflate(getContext(), R.layout.comment_custom, this);
-        title = (EditText) findViewById(R.id.comments);
-        mic = (ImageView) findViewById(R.id.icon);
+        title = findViewById(R.id.comments);
+        mic = findViewById(R.id.icon);
 
         title.setHint(getHint());
         title.setHeight(getCommentHeight());

@@ -83,7 +83,7 @@ public class DownloadFromUrl extends AsyncTask<String, Integer, String> {
 				// Content length is -1 when the server does not send one; the progress division
 				// below relies on it being a positive byte count.
 				int lengthOfFile = urlConnection.getContentLength();
-				ZipInputStream inputStream = new ZipInputStream(urlConnection.getInputStream());;
+				ZipInputStream inputStream = new ZipInputStream(urlConnection.getInputStream());
 				ZipEntry zipEntry = inputStream.getNextEntry();
 				int total = 0;
 				while (zipEntry != null) 

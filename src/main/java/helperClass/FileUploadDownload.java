@@ -160,9 +160,7 @@ public class FileUploadDownload {
 	{	
 		
 		Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
-		Bitmap mutableBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		
-	    return mutableBitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 	/**
 	 * Files larger than imageSizeLimitKB are scaled to width by height; smaller ones keep their
@@ -205,8 +203,7 @@ public class FileUploadDownload {
 		
 		if(file.exists())
 		{
-			Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
-		    return myBitmap;
+			return BitmapFactory.decodeFile(file.getAbsolutePath(),options);
 		}else
 		{		
 		return null;

@@ -137,7 +137,7 @@ public class SideBar extends View {
             sectionsArr  = selectionIndexer.getSections();
 
             float sectionHeight = (float) height /  (float) sectionsArr.length;
-            float availableHeight = (float) dp / (float) sectionsArr.length;
+            float availableHeight = dp / (float) sectionsArr.length;
             float xCoor = this.getMeasuredWidth() / 2;
 
             // Each label needs about 25 units. With less room, only some labels are drawn.

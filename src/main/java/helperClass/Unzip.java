@@ -153,8 +153,7 @@ public class Unzip extends AsyncTask<String, Integer, String> {
                     // if the entry is a directory, make the directory
                     Log.d("DEBUG", "The Entry is a directory..");
 
-                    File dir = tempFile;
-                    dir.mkdirs();
+                    tempFile.mkdirs();
                 }
                 entry = zis.getNextEntry();
             }
