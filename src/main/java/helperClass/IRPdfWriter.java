@@ -87,7 +87,7 @@ public class IRPdfWriter {
     ArrayList<ImageModel> pdfImages;
     ArrayList<ImageModel> sectionImages;
     ArrayList<RiskScoreModel> riskscorelist;
-    ArrayList<InspectionModel> getinspectionHistoryList;
+    ArrayList<InspectionModel> inspectionHistoryList;
     PdfWriter pdfwriter;
     FileOutputStream fileoutput;
     Context context;
@@ -431,7 +431,7 @@ public class IRPdfWriter {
 
             sectionListWithoutAdditional = sectionDAO.getsectionListWithoutAdditionalPhotos();
             riskscorelist = sectionDAO.getScoreList();
-            getinspectionHistoryList = historyDAO.getInspectionHistoryDetails();
+            inspectionHistoryList = historyDAO.getInspectionHistoryDetails();
 
             Double totalScore = 0.0;
 
@@ -572,20 +572,20 @@ public class IRPdfWriter {
             this.custompdfcontent("Result", "PCell", 23, 1, 2, "HACenter", fontTitle);
             CellContent.setBackgroundColor(tabletitle);
             _pdfPTable.addCell(CellContent);
-            for (int i = 0; i < getinspectionHistoryList.size(); i++) {
-                this.custompdfcontent(getinspectionHistoryList.get(i).getName(), "PCell", 23, 1, 2, "HACenter", font);
+            for (int i = 0; i < inspectionHistoryList.size(); i++) {
+                this.custompdfcontent(inspectionHistoryList.get(i).getName(), "PCell", 23, 1, 2, "HACenter", font);
                 _pdfPTable.addCell(CellContent);
                 // The commence date text is parsed with the platform's lenient Date.parse and
                 // reformatted as, for example, 05-Mar-2021. Text that does not parse throws, which
                 // ends the rest of this page.
-                String inspectedDate = new SimpleDateFormat("dd-MMM-yyyy").format(Date.parse(getinspectionHistoryList.get(i).getCommenceDate()));
+                String inspectedDate = new SimpleDateFormat("dd-MMM-yyyy").format(Date.parse(inspectionHistoryList.get(i).getCommenceDate()));
                 this.custompdfcontent(inspectedDate, "PCell", 23, 1, 2, "HACenter", font);
                 _pdfPTable.addCell(CellContent);
-                this.custompdfcontent(getinspectionHistoryList.get(i).getInspectedBy(), "PCell", 23, 1, 2, "HALeft", font);
+                this.custompdfcontent(inspectionHistoryList.get(i).getInspectedBy(), "PCell", 23, 1, 2, "HALeft", font);
                 _pdfPTable.addCell(CellContent);
-                this.custompdfcontent(getinspectionHistoryList.get(i).getRole(), "PCell", 23, 1, 2, "HALeft", font);
+                this.custompdfcontent(inspectionHistoryList.get(i).getRole(), "PCell", 23, 1, 2, "HALeft", font);
                 _pdfPTable.addCell(CellContent);
-                this.custompdfcontent(getinspectionHistoryList.get(i).getReportScore() + "", "PCell", 23, 1, 2, "HARight", font);
+                this.custompdfcontent(inspectionHistoryList.get(i).getReportScore() + "", "PCell", 23, 1, 2, "HARight", font);
                 _pdfPTable.addCell(CellContent);
                 this.custompdfcontent("", "PCell", 23, 1, 2, "HACenter", fontTitle);
                 _pdfPTable.addCell(CellContent);

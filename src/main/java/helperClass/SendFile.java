@@ -28,12 +28,12 @@ public class SendFile extends AsyncTask<String, String, String> {
     private String inspectionId;
     private String ipAddress;
     private int socketNum;
-    private String fileNam;
+    private String fileName;
     private String resp;
 
     public SendFile(Context mContext, String fileName){
         this.mContext = mContext;
-        this.fileNam = fileName;
+        this.fileName = fileName;
         sessionManager = new SessionManager(mContext);
         progressDialog = new ProgressDialog(mContext);
         // The inspection ID is captured once at construction, so a later change in SessionManager
@@ -51,7 +51,7 @@ public class SendFile extends AsyncTask<String, String, String> {
             FileUploadDownload fileUploadDownload = new FileUploadDownload(mContext);
             // The path is /VesselInspection/<inspectionId>/<fileName>.zip; for example, ID 12 and
             // "Report" give /VesselInspection/12/Report.zip.
-            File file = fileUploadDownload.getFile(mContext, "/VesselInspection/" + inspectionId + "/" + fileNam + ".zip");
+            File file = fileUploadDownload.getFile(mContext, "/VesselInspection/" + inspectionId + "/" + fileName + ".zip");
             FileInputStream fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
 

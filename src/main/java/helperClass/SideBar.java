@@ -26,7 +26,7 @@ public class SideBar extends View {
     private Paint paint;
     int lastQuestion;
 
-    private SectionIndexer selectionIndexer = null;
+    private SectionIndexer sectionIndexer = null;
 
     public SideBar(Context context) {
         super(context);
@@ -49,7 +49,7 @@ public class SideBar extends View {
 
 
         list = _list;
-        selectionIndexer = (SectionIndexer) _list.getExpandableListAdapter();
+        sectionIndexer = (SectionIndexer) _list.getExpandableListAdapter();
         lastQuestion = lastQuest;
 
     }
@@ -72,13 +72,13 @@ public class SideBar extends View {
 
         if( event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE ) {
 
-            if(selectionIndexer == null) {
+            if(sectionIndexer == null) {
 
-                selectionIndexer = (SectionIndexer) list.getExpandableListAdapter();
+                sectionIndexer = (SectionIndexer) list.getExpandableListAdapter();
 
             }
 
-            position = selectionIndexer.getPositionForSection( Math.round(yPos) );
+            position = sectionIndexer.getPositionForSection( Math.round(yPos) );
             if( position == -1) {
                 return true;
             }
@@ -134,7 +134,7 @@ public class SideBar extends View {
             // Screen height converted to density-independent pixels.
             float dp = metrics.heightPixels / metrics.density;
 
-            sectionsArr  = selectionIndexer.getSections();
+            sectionsArr  = sectionIndexer.getSections();
 
             float sectionHeight = (float) height /  (float) sectionsArr.length;
             float availableHeight = dp / (float) sectionsArr.length;
