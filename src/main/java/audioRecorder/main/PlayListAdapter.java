@@ -57,14 +57,14 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 			startTime = mediaPlayer.getCurrentPosition();
 			String hms = String.format(
 					"%02d",
-					TimeUnit.MILLISECONDS.toMinutes((long) startTime));
+					TimeUnit.MILLISECONDS.toMinutes(startTime));
 			// Seconds left over after whole minutes: 75 - 60 = 15.
 			String minsec = String
 					.format("%02d",
-							TimeUnit.MILLISECONDS.toSeconds((long) startTime)
+							TimeUnit.MILLISECONDS.toSeconds(startTime)
 									- TimeUnit.MINUTES
 											.toSeconds(TimeUnit.MILLISECONDS
-													.toMinutes((long) startTime)));
+													.toMinutes(startTime)));
 
 			txtcurrentDuration.setText(hms + ":" + minsec);
 			seekBar.setProgress(startTime);
