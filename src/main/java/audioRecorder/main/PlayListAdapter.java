@@ -55,18 +55,18 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void run() {
 			startTime = mediaPlayer.getCurrentPosition();
-			String hms = String.format(
+			String minutes = String.format(
 					"%02d",
 					TimeUnit.MILLISECONDS.toMinutes(startTime));
 			// Seconds left over after whole minutes: 75 - 60 = 15.
-			String minsec = String
+			String seconds = String
 					.format("%02d",
 							TimeUnit.MILLISECONDS.toSeconds(startTime)
 									- TimeUnit.MINUTES
 											.toSeconds(TimeUnit.MILLISECONDS
 													.toMinutes(startTime)));
 
-			txtcurrentDuration.setText(hms + ":" + minsec);
+			txtcurrentDuration.setText(minutes + ":" + seconds);
 			seekBar.setProgress(startTime);
 			seekHandler.postDelayed(this, 1000);
 		}
