@@ -42,7 +42,7 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 	Button btnPlay;
 
 	Button rec;
-	String strDate, duration, key;
+	String strDate, duration, filePath;
 	int finalTime, startTime;
 	boolean playing = false;
 	Handler seekHandler;
@@ -164,7 +164,7 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		}
 		// The adapter holds a single player, so every time a child row is bound, it takes over
 		// playback from whatever row was bound before.
-		key = file.get(groupPosition).getFilePath();
+		filePath = file.get(groupPosition).getFilePath();
 		txtcurrentDuration = (TextView) convertView
 				.findViewById(R.id.txtcurrentDuration);
 
@@ -189,7 +189,7 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		// A clip whose file is missing or unreadable is not prepared, and its row opens without
 		// playing.
 		try {
-			mediaPlayer.setDataSource(key);
+			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepare();
 		} catch (IOException e2) {
 			e2.printStackTrace();
