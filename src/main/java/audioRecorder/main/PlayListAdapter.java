@@ -42,7 +42,7 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 	Button btnPlay;
 
 	Button rec;
-	String strDate, duration, key;
+	String strDate, duration, filePath;
 	int finalTime, startTime;
 	boolean playing = false;
 	Handler seekHandler;
@@ -55,18 +55,18 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void run() {
 			startTime = mediaPlayer.getCurrentPosition();
-			String hms = String.format(
+			String minutes = String.format(
 					"%02d",
-					TimeUnit.MILLISECONDS.toMinutes((long) startTime));
+					TimeUnit.MILLISECONDS.toMinutes(startTime));
 			// Seconds left over after whole minutes: 75 - 60 = 15.
-			String minsec = String
+			String seconds = String
 					.format("%02d",
-							TimeUnit.MILLISECONDS.toSeconds((long) startTime)
+							TimeUnit.MILLISECONDS.toSeconds(startTime)
 									- TimeUnit.MINUTES
 											.toSeconds(TimeUnit.MILLISECONDS
-													.toMinutes((long) startTime)));
+													.toMinutes(startTime)));
 
-			txtcurrentDuration.setText(hms + ":" + minsec);
+			txtcurrentDuration.setText(minutes + ":" + seconds);
 			seekBar.setProgress(startTime);
 			seekHandler.postDelayed(this, 1000);
 		}
@@ -164,7 +164,7 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		}
 		// The adapter holds a single player, so every time a child row is bound, it takes over
 		// playback from whatever row was bound before.
-		key = file.get(groupPosition).getFilePath();
+		filePath = file.get(groupPosition).getFilePath();
 		txtcurrentDuration = (TextView) convertView
 				.findViewById(R.id.txtcurrentDuration);
 
@@ -189,7 +189,7 @@ public class PlayListAdapter extends BaseExpandableListAdapter {
 		// A clip whose file is missing or unreadable is not prepared, and its row opens without
 		// playing.
 		try {
-			mediaPlayer.setDataSource(key);
+			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepare();
 		} catch (IOException e2) {
 			e2.printStackTrace();
