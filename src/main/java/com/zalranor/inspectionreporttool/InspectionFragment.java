@@ -108,10 +108,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
      */
     private static final int PICK_IMAGE = 234;
     private static final int RESULT_IMAGE_PICKER = 9000;
-    /**
-     * Used as a request code for the cover image editor, not as a result code. Activity.RESULT_OK
-     * is -1, so this value and the resultCode check in onActivityResult must not be confused.
-     */
+    /** Request code of the cover image editor. */
     private static final int EDIT_COVER_IMAGE = 1;
     private static final float MAX_TEXT_SCALE_DELTA = 0.3f;
     File pdfFile;
@@ -491,8 +488,7 @@ public class InspectionFragment extends Fragment implements CustomDialog.DialogL
                     intent.putExtra("Id", session.getInspecID());
                     intent.putExtra("PageName", "Cover");
                     intent.putExtra("Position", 0);
-                    // Request code EDIT_COVER_IMAGE, so the cover is reloaded when the editor
-                    // comes back.
+                    // With EDIT_COVER_IMAGE, the cover is reloaded when the editor comes back.
                     startActivityForResult(intent, EDIT_COVER_IMAGE);
                 }
             }
