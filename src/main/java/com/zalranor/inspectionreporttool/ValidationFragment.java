@@ -44,7 +44,7 @@ public class ValidationFragment extends Fragment {
     ProgressDialog progressDialog;
     CommonFunctions commonFunc;
     /**
-     * Only declared here; the code shown never reads or sets it.
+     * Only declared here; nothing reads or sets it.
      */
     public AsyncResponse asyncResponse;
 
